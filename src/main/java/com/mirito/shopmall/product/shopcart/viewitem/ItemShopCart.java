@@ -1,0 +1,14 @@
+package com.mirito.shopmall.product.shopcart.viewitem;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * Common base for shopping cart list rows; adds nothing to RecyclerView.ViewHolder.
+ */
+public class ItemShopCart extends RecyclerView.ViewHolder {
+
+    public ItemShopCart(View itemView) {
+        super(itemView);
+    }
+}
