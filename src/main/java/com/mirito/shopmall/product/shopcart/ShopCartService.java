@@ -1,7 +1,7 @@
 package com.mirito.shopmall.product.shopcart;
 
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.ejiupi.router.RouterCallback;
 import com.ejiupi.router.RouterService;

@@ -2,7 +2,7 @@ package com.mirito.shopmall.product.shopcart;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.ejiupi.router.RouterCallback;
 import com.ejiupi2.common.base.BaseFragment;

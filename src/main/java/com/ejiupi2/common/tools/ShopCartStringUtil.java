@@ -1,6 +1,10 @@
-package com.lantarix.shopcart.utils;
+package com.ejiupi2.common.tools;
 
+import com.google.gson.Gson;
+
+import java.io.UnsupportedEncodingException;
 import java.math.RoundingMode;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
 public class ShopCartStringUtil {
@@ -52,5 +56,16 @@ public class ShopCartStringUtil {
             }
         }
         return value;
+    }
+
+    /**
+     * 对象转为JSON并按UTF-8编码，用于路由URL的参数
+     */
+    public static String getUTF8Json(Object o) {
+        try {
+            return URLEncoder.encode(new Gson().toJson(o), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
