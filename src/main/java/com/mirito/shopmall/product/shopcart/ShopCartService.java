@@ -1,6 +1,7 @@
 package com.mirito.shopmall.product.shopcart;
 
 import android.content.Context;
+import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.ejiupi.router.RouterCallback;
@@ -108,14 +109,14 @@ public interface ShopCartService extends RouterService {
 	 */
 	@RouterImp(impClass = ShopCartServiceImpl.class)
 	@RouterType(RuleType.METHOD)
-	void addProductCollect(RouterCallback<Object[]> callback, @RouterParam("context") Context context, @RouterParam("favoriteProductDTO") List<FavoriteProductDTO> favoriteProductDTO);
+	void addProductCollect(RouterCallback<Intent> callback, @RouterParam("context") Context context, @RouterParam("favoriteProductDTO") List<FavoriteProductDTO> favoriteProductDTO);
 
 	/**
 	 * Mirrors addProductCollect; the result Intent carries resultType and desc extras.
 	 */
 	@RouterImp(impClass = ShopCartServiceImpl.class)
 	@RouterType(RuleType.METHOD)
-	void deleteProductCollect(RouterCallback<Object[]> callback, @RouterParam("context") Context context, @RouterParam("favoriteProductDTO") List<FavoriteProductDTO> favoriteProductDTO);
+	void deleteProductCollect(RouterCallback<Intent> callback, @RouterParam("context") Context context, @RouterParam("favoriteProductDTO") List<FavoriteProductDTO> favoriteProductDTO);
 
 	/**
 	 * 获取更多购物车

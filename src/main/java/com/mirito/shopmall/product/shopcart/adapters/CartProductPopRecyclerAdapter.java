@@ -27,7 +27,7 @@ public class CartProductPopRecyclerAdapter extends
         private TextView brandName;
         private TextView brandPrice;
         private TextView specText;
-        public RelativeLayout itemLayout;
+        public RelativeLayout contentView;
         private TextView countText;
 
         public CartViewHolder(View itemView) {
@@ -36,7 +36,7 @@ public class CartProductPopRecyclerAdapter extends
             brandPrice = (TextView) itemView.findViewById(R.id.brand_price);
             specText = (TextView) itemView.findViewById(R.id.spec);
             countText = (TextView) itemView.findViewById(R.id.num);
-            itemLayout = (RelativeLayout) itemView.findViewById(R.id.item_layout);
+            contentView = (RelativeLayout) itemView.findViewById(R.id.item_layout);
         }
     }
 

@@ -98,7 +98,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
             //分组父view
             ShopCartBaseDataModel baseModel = baseDataModels.get(position);
             final ShopCartGroupModel groupModel = (ShopCartGroupModel) baseModel;
-            ((ItemShopCarGroup) holder).a(groupModel, shopCartData, position, this, shopCarFragment);
+            ((ItemShopCarGroup) holder).bind(groupModel, shopCartData, position, this, shopCarFragment);
             holder.itemView.setContentDescription(groupModel.groupName);
         } else if (getItemViewType(position) == ShopCartViewType.商品项view.type) {
             //商品项view
@@ -206,7 +206,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
             if (baseModel == null) return;
             ShopCartGroupModel groupModel = findGroupByIndex(baseModel.index);
             if (groupModel == null) return;
-            ((ItemShopCarGroup) holder).a(groupModel, shopCartData, position, this, shopCarFragment);
+            ((ItemShopCarGroup) holder).bind(groupModel, shopCartData, position, this, shopCarFragment);
             holder.itemView.setContentDescription(groupModel.groupName);
         } else if (type == ShopCartViewType.失效商品父view.type) {
             ((ItemShopCartInvalidGroup) holder).clearInvalidView.setOnClickListener(new View.OnClickListener() {
@@ -298,9 +298,9 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         } else if (viewType == ShopCartViewType.为你推荐VIEW.type) {
             holder = new ItemShopCart(itemView);
         } else if (viewType == ShopCartViewType.购物车为空.type) {
-            // The empty-cart holder takes the fragment's layout_2.x at creation, so layout_2 must
+            // The empty-cart holder takes the fragment's layout_2.purchaseColumn at creation, so layout_2 must
             // be set before the first empty-cart row is created.
-            holder = new ItemShopCartEmpty(itemView, shopCarFragment.layout_2.x);
+            holder = new ItemShopCartEmpty(itemView, shopCarFragment.layout_2.purchaseColumn);
         } else if (viewType == ShopCartViewType.一行两个产品VIEW.type) {
             holder = new ItemShopCarRecommendProducts(itemView);
         } else {
@@ -449,7 +449,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         BigDecimal totalDiscountAmount = BigDecimal.ZERO;
         for (ShopCartBaseDataModel model : cartItems) {
             if (model instanceof ShopCartDiscountModel) {
-                totalDiscountAmount = totalDiscountAmount.add(((ShopCartDiscountModel) model).reduceVo.b);
+                totalDiscountAmount = totalDiscountAmount.add(((ShopCartDiscountModel) model).reduceVo.reduceAmount);
             }
         }
         return totalDiscountAmount.doubleValue();
@@ -462,7 +462,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
                 ShopCartDiscountModel discountModel = (ShopCartDiscountModel) model;
                 // A null companyId matches nothing and yields 0.
                 if (companyId != null && companyId.equals(discountModel.groupRo.companyId)) {
-                    totalDiscountAmount = totalDiscountAmount.add(discountModel.reduceVo.b);
+                    totalDiscountAmount = totalDiscountAmount.add(discountModel.reduceVo.reduceAmount);
                 }
             }
         }
@@ -559,7 +559,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         updateGroupShowData();
         updateDiscountShowData();
         if (uiChangedListener != null) {
-            uiChangedListener.a();
+            uiChangedListener.onRefresh2();
         }
         if (scrollListener != null) {
             scrollListener.reset();

@@ -8,6 +8,7 @@ import com.mirito.shopmall.product.shopcart.R;
 import com.mirito.shopmall.product.shopcart.adapters.CommonShopCarAdapter;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartBaseDataModel;
 import com.mirito.shopmall.product.shopcart.utils.ShopCartEnum;
+import com.mirito.shopmall.product.shopcart.viewitem.ItemShopCart;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,14 +71,14 @@ public class ShopCartScrollListener extends RecyclerView.OnScrollListener {
                     stickyView.findViewById(R.id.invalid_group_item).setVisibility(View.GONE);
                     // The item row borrows a group-header holder so the floating view shows the
                     // header of the group the item belongs to.
-                    RecyclerView.ViewHolder viewHolder = adapter.createItemViewHolder(stickyView, ShopCartEnum.ShopCartViewType.分组父view.type);
+                    ItemShopCart viewHolder = adapter.createItemViewHolder(stickyView, ShopCartEnum.ShopCartViewType.分组父view.type);
 
                     adapter.bindItemPartial(viewHolder, stickyPosition, ShopCartEnum.ShopCartViewType.分组父view.type);
                 } else if (viewType == ShopCartEnum.ShopCartViewType.失效商品项view.type) {
                     stickyView.setVisibility(View.VISIBLE);
                     stickyView.findViewById(R.id.group_item).setVisibility(View.GONE);
                     stickyView.findViewById(R.id.invalid_group_item).setVisibility(View.VISIBLE);
-                    RecyclerView.ViewHolder viewHolder = adapter.createItemViewHolder(stickyView, ShopCartEnum.ShopCartViewType.失效商品父view.type);
+                    ItemShopCart viewHolder = adapter.createItemViewHolder(stickyView, ShopCartEnum.ShopCartViewType.失效商品父view.type);
                     adapter.bindItemPartial(viewHolder, stickyPosition, ShopCartEnum.ShopCartViewType.失效商品父view.type);
                 } else if (viewType == ShopCartEnum.ShopCartViewType.分组父view.type || viewType == ShopCartEnum.ShopCartViewType.失效商品父view.type) {
                     if (stickyPositions != null && stickyPositions.size() > 0) {

@@ -147,7 +147,7 @@ public class OrderPreConfirmDialog extends BaseDialog implements View.OnClickLis
             }
 
             @Override
-            public void onItemConfirm(OrderPreConfirmItem item) {
+            public void onPreConfirmItemClick(OrderPreConfirmItem item) {
                 if (listener != null)
                     listener.onItemConfirmed(item);
                 dissMiss();

@@ -407,12 +407,12 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
     public void clearProductsFromShopCart() {
         if (clearProductDialog == null) {
             clearProductDialog = new ShopCartClearProductDialog(ctx);
-            clearProductDialog.setListener2(this);
+            clearProductDialog.setDialogListener(this);
         }
 
         // Call this only after the cart has loaded, because it reads shopCarData and the adapter's
         // product lists.
-        clearProductDialog.displayItems(layout_2.shopCarData.serviceTime, layout_2.adapter.validProducts, layout_2.adapter.getInvalidProducts());
+        clearProductDialog.displayItems(layout_2.shopCarData.serviceTime, layout_2.adapter.cartItems, layout_2.adapter.getInvalidProducts());
         clearProductDialog.show();
     }
 

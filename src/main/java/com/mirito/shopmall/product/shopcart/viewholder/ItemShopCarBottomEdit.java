@@ -15,6 +15,7 @@ import com.ejiupi2.common.dialog.DefaultNoticeDialog;
 import com.ejiupi2.common.rsbean.OrderConfirmProductVO;
 import com.ejiupi2.common.rsbean.PurchaseColumnListVO;
 import com.ejiupi2.common.rsbean.SearchProductsDatas;
+import com.ejiupi2.common.rsbean.ShopCarProductSkuVO;
 import com.ejiupi2.common.rsbean.ShopVO;
 import com.ejiupi2.common.rsbean.UserDetailVO;
 import com.ejiupi2.common.tools.ApiConstants;
@@ -327,10 +328,10 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
      * Flattens every group's products into order sku VOs, each tagged with its group title.
      */
     private void submitOrder(List<OrderPreConfirmItem> items) {
-        ArrayList<ShopCartShopCarProductSkuVO> shopCarProductSkuVOS = new ArrayList<>();
+        ArrayList<ShopCarProductSkuVO> shopCarProductSkuVOS = new ArrayList<>();
         for (OrderPreConfirmItem item : items) {
             for (ShopCartProductModel model : item.products) {
-                ShopCartShopCarProductSkuVO skuVO = ShopCartShopCarProductSkuVO.parseToShopCarProductSkuVO(model.skuVO, item
+                ShopCarProductSkuVO skuVO = ShopCartShopCarProductSkuVO.parseToShopCarProductSkuVO(model.skuVO, item
                         .groupTitle);
                 shopCarProductSkuVOS.add(skuVO);
             }

@@ -10,6 +10,8 @@ import com.mirito.shopmall.product.shopcart.datamodel.ShopCartDiscountModel;
 import com.mirito.shopmall.product.shopcart.fragment.CommonShopCarFragment;
 import com.mirito.shopmall.product.shopcart.viewitem.ItemShopCart;
 
+import java.math.BigDecimal;
+
 /**
  * 购物车满减分组顶部View
  */
@@ -32,12 +34,12 @@ public class ItemShopCarDisCountTopView extends ItemShopCart {
     public void bindDiscount(final ShopCartDiscountModel discountModel, final CommonShopCarAdapter adapter, final
     CommonShopCarFragment fragment) {
 
-        descView.setText(discountModel.reduceVo.desc);
+        descView.setText(discountModel.reduceVo.description);
 
         viewMoreView.setVisibility(View.VISIBLE);
         // Wording only: once a reduction applies it invites browsing, otherwise it invites adding
         // more to reach the threshold.
-        if (discountModel.reduceVo.reduceAmount > 0) {
+        if (discountModel.reduceVo.reduceAmount.compareTo(BigDecimal.ZERO) > 0) {
             viewMoreView.setText("再逛逛  >");
         } else {
             viewMoreView.setText("去凑单  >");

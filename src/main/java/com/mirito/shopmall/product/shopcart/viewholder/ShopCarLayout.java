@@ -538,9 +538,9 @@ public class ShopCarLayout
      * 显示或关闭已选商品弹框
      */
     public void toggleProductDialog() {
-        detailDialog.setOnClickBtnType(new ProductDetailRecyclerListDialogForNew.IOnClickBtnType() {
+        detailDialog.setOnClickBtnListener(new ProductDetailRecyclerListDialogForNew.IOnClickBtnType() {
             @Override
-            public void onConfirmClick() {
+            public void onBuyClick() {
                 // Checkout from the dialog is refused while no purchasable item is selected.
                 if (adapter.getSelectedCanBuySkuVos().size() == 0) {
                     ToastUtils.show(context, "您还未选择商品呢");
@@ -549,10 +549,10 @@ public class ShopCarLayout
                 }
             }
         });
-        detailDialog.setProductCount(bottomEdit.productCount);
-        detailDialog.setCartData(this.adapter, shopCarData);
-        detailDialog.setSelectedProducts(adapter.getSelectedCanBuySkuVos());
-        detailDialog.refreshView();
+        detailDialog.setTitleCount(bottomEdit.productCount);
+        detailDialog.updateSummary(this.adapter, shopCarData);
+        detailDialog.setProducts(adapter.getSelectedCanBuySkuVos());
+        detailDialog.adjustHeight();
         // The dialog is refreshed with current selection before toggling, so reopening always
         // shows fresh data.
         if (detailDialog.isShowing()) {
@@ -588,7 +588,7 @@ public class ShopCarLayout
 
     @Override
     public void onBuyCountChanged(ShopCartProductModel model) {
-        fragment.mPresenter.updateBuyCount(model, this);
+        fragment.mPresenter.updateCartCount(model, this);
 
         if (model.skuVO != null) {
             ShopCartArgUtils.getInstance().trackUpdateCount(model.skuVO.productSkuId);
@@ -863,7 +863,7 @@ public class ShopCarLayout
     }
 
     @Override
-    public void onNotificationShowListenerClose() {
+    public void onClose() {
         // 更新回到顶部View的位置
         updateToTopOffset();
     }

@@ -76,7 +76,7 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
                 // The listener is null-checked here, but the lines above already call it
                 // unconditionally.
                 if (null != listener) {
-                    listener.onItemClick(item);
+                    listener.onPreConfirmItemClick(item);
                 }
             }
         });
