@@ -5,6 +5,7 @@ import android.app.Application;
 import com.ejiupi.router.EjiupiCmptBase;
 import com.ejiupi.router.EjiupiRouter;
 import com.ejiupi.router.ServiceStub;
+import com.mirito.ydatabase.YDatabase;
 
 /**
  * Registers the shop cart service with the router when the component is created.
@@ -13,6 +14,7 @@ public class Initializer extends EjiupiCmptBase {
 
 	@Override
 	public void onCreate(Application application) {
+		YDatabase.init(application);
 		EjiupiRouter.regist(new ServiceStub<ShopCartService>() {
 
 			@Override

@@ -101,7 +101,7 @@ public class ShopCartServiceImpl {
 			// still increments the counter before the check below runs.
 			if (addList != null && !addList.isEmpty()) {
 				ShopCarPresenter shopCarPresenter = new ShopCarPresenter(context);
-				shopCarPresenter.addCartCache(addList, presenterCallback);
+				shopCarPresenter.uploadCartCache(addList, presenterCallback);
 			} else {
 				successCount++;
 			}

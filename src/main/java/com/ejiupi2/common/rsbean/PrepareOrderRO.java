@@ -1,0 +1,9 @@
+package com.ejiupi2.common.rsbean;
+
+import java.io.Serializable;
+
+/**
+ * 预下单信息
+ */
+public class PrepareOrderRO implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.ejiupi2.common.temporary.mvpbase;
+
+/**
+ * MVP 的基础 View
+ */
+public interface BaseView {
+}
