@@ -85,7 +85,7 @@ public class ApiConstants {
      * 登录方式：0 游客（未登录），其它为已登录用户
      */
     public enum LoginType {
-        游客(0);
+        游客(0), 普通用户(1);
 
         public int loginType;
 
