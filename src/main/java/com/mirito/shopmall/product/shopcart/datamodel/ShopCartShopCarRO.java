@@ -61,6 +61,7 @@ public class ShopCartShopCarRO implements Serializable {
         if ((groupVO.groupType == ShopCartEnum.ShopCartGroupType.易久批产品.groupType && groupVO.discountVO == null) || groupVO.groupType != ShopCartEnum.ShopCartGroupType.易久批产品.groupType) {
             isNotFullReduce = true;
         }
+        int headerIndex = 0; // the group whose header the rows are shown under: later 易久批 groups share the first one's
         for (int i = 0; i < groupList.size(); i++) {
             groupVO = groupList.get(i);
             if (groupVO.groupType == ShopCartEnum.ShopCartGroupType.失效产品.groupType) {
@@ -84,8 +85,10 @@ public class ShopCartShopCarRO implements Serializable {
                 groupModel.index = i;
                 if (groupModel.groupType != ShopCartEnum.ShopCartGroupType.易久批产品.groupType) {
                     models.add(groupModel);
+                    headerIndex = i;
                 } else if (!hasSelfGroup(models)) {
                     models.add(groupModel);
+                    headerIndex = i;
                 }
 
                 if (groupVO.groupType == ShopCartEnum.ShopCartGroupType.易久批产品.groupType) {
@@ -117,7 +120,7 @@ public class ShopCartShopCarRO implements Serializable {
                     // Marks the row as under a full-reduce offer exactly when its group has a
                     // discountVO.
                     productModel.enjoyReduce = groupVO.discountVO != null;
-                    productModel.index = i;
+                    productModel.index = headerIndex;
                     productModel.isLastProduct = j == size - 1;
                     models.add(productModel);
                 }
