@@ -150,7 +150,8 @@ public class OrderPreConfirmItem implements Serializable {
                     list.add(item);
                 }
 
-            } else if (groupRo.groupType == ShopCartEnum.ShopCartGroupType.专区产品.groupType) {
+            } else if (groupRo.groupType == ShopCartEnum.ShopCartGroupType.专区产品.groupType
+                    || groupRo.groupType == ShopCartEnum.ShopCartGroupType.易久批产品.groupType) {
 
                 OrderPreConfirmItem item = new OrderPreConfirmItem();
                 item.groupTitle = getYJPGroupTitle(groupRo);
