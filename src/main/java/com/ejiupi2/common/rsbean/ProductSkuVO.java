@@ -11,7 +11,6 @@ public class ProductSkuVO implements Serializable {
     public String productSkuId;
     public String productSaleSpecId;
     public String productName;
-    public String specName;
     /** 见 ApiConstants.ProductType */
     public int productType;
     /** 见 ApiConstants.ProductSaleMode */

@@ -37,13 +37,13 @@ public class ApiUtils {
         final Call call = client.newCall(httpRequest);
         callback.before(httpRequest);
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            deliver(call, callback, ApiCallback.STATUS_NO_NETWORK, null, error("网络不可用，请检查网络"));
+            deliver(callback, ApiCallback.STATUS_NO_NETWORK, null, error("网络不可用，请检查网络"));
             return new RequestCall(call);
         }
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliver(call, callback, ApiCallback.STATUS_EXCEPTION, e, error("网络请求失败"));
+                deliver(callback, ApiCallback.STATUS_EXCEPTION, e, error("网络请求失败"));
             }
 
             @Override
@@ -58,30 +58,26 @@ public class ApiUtils {
                         throw new IOException("应答为空");
                     }
                 } catch (Exception e) {
-                    deliver(call, callback, ApiCallback.STATUS_EXCEPTION, e, error("服务器异常，请稍后再试"));
+                    deliver(callback, ApiCallback.STATUS_EXCEPTION, e, error("服务器异常，请稍后再试"));
                     return;
                 } finally {
                     response.close();
                 }
                 if (result.success) {
-                    deliver(call, callback, 0, null, result);
+                    deliver(callback, 0, null, result);
                 } else {
-                    deliver(call, callback, ApiCallback.STATUS_SERVICE_ERROR, null, result);
+                    deliver(callback, ApiCallback.STATUS_SERVICE_ERROR, null, result);
                 }
             }
         });
         return new RequestCall(call);
     }
 
-    /** status 为 0 时回调 success，否则回调 failed；已取消的请求不再回调 */
-    private static void deliver(final Call call, final ApiCallback callback, final int status,
-                                final Exception e, final RSBase result) {
+    /** status 为 0 时回调 success，否则回调 failed */
+    private static void deliver(final ApiCallback callback, final int status, final Exception e, final RSBase result) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (call.isCanceled()) {
-                    return;
-                }
                 if (status == 0) {
                     callback.success(result);
                 } else {

@@ -6,21 +6,15 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 知道每页条数的 RecyclerView，供加载更多使用
+ * 供加载更多使用的 RecyclerView
  */
 public class LoadMoreRecyclerView extends RecyclerView {
-
-    private int pageSize;
-
-    public LoadMoreRecyclerView(Context context) {
-        super(context);
-    }
 
     public LoadMoreRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
+    /** 加载更多由外层 SwipeToLoadLayout 触发，用不到每页条数 */
     public void setPageSize(int pageSize) {
-        this.pageSize = pageSize;
     }
 }

@@ -1,17 +1,9 @@
 package com.ejiupi2.common.widgets;
 
-import android.content.Context;
-import android.util.AttributeSet;
-import android.widget.TextView;
-
 /**
- * 活动倒计时文字
+ * 活动倒计时文字；模块只用到其中的活动时间状态
  */
-public class TimeCountDownTextView extends TextView {
-
-    public TimeCountDownTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+public class TimeCountDownTextView {
 
     /**
      * 活动时间状态

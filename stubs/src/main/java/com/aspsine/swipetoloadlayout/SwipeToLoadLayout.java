@@ -24,16 +24,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     // 1 下拉，-1 上拉，0 未拖动
     private int pull;
 
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         triggerOffset = (int) (64 * context.getResources().getDisplayMetrics().density);
     }

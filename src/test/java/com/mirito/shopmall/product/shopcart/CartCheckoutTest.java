@@ -1,15 +1,17 @@
 package com.mirito.shopmall.product.shopcart;
 
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.childWithText;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.idle;
 import static com.mirito.shopmall.product.shopcart.CartTestSupport.product;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.row;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +21,6 @@ import com.ejiupi2.common.rsbean.OrderConfirmProductVO;
 import com.ejiupi2.common.temporary.shopcart.DataHolder;
 import com.mirito.shopmall.product.shopcart.fragment.CommonShopCarFragment;
 import com.mirito.shopmall.product.shopcart.model.OrderPreConfirmItem;
-import com.mirito.shopmall.product.shopcart.model.ShopCartProductModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,25 +34,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CartCheckoutTest {
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static RecyclerView list(Dialog dialog, int id) {
         RecyclerView list = dialog.getWindow().findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
         return list;
-    }
-
-    /** The next route started whose URL begins with prefix (other routes before it are passed over), or null. */
-    static Intent route(CartTestSupport s, String prefix) {
-        for (Intent i = shadowOf(s.app).getNextStartedActivity(); i != null; i = shadowOf(s.app).getNextStartedActivity()) {
-            if (i.getDataString() != null && i.getDataString().startsWith(prefix)) {
-                return i;
-            }
-        }
-        return null;
     }
 
     static List<String> skuIds(Object data) {
@@ -82,24 +69,8 @@ public class CartCheckoutTest {
         dialog.getWindow().findViewById(R.id.tv_sure).performClick();
         idle();
         assertTrue(!dialog.isShowing());
-        assertEquals(Intent.ACTION_VIEW, route(s, "yjp://order/confirm?fromShopCart=true").getAction());
+        assertEquals(Intent.ACTION_VIEW, s.route("yjp://order/confirm?fromShopCart=true").getAction());
         assertEquals(java.util.Collections.singletonList("20002"), skuIds(DataHolder.getInstance().getData()));
-    }
-
-    /** The first shown view with this id under root (rows of the cart list included). */
-    static View shown(View root, int id) {
-        if (root.getId() == id && root.isShown()) {
-            return root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                View found = shown(((android.view.ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** 21: the dealer group's coupon button opens the coupon list; receiving one changes it on the server. */
@@ -131,39 +102,7 @@ public class CartCheckoutTest {
         assertEquals("去使用", ((TextView) shown(coupons.getChildAt(0), R.id.btn_get)).getText().toString());
 
         shown(coupons.getChildAt(0), R.id.btn_get).performClick();
-        assertTrue(route(s, "yjp://product/search?datas=").getData().getQueryParameter("datas").contains("CT1"));
-    }
-
-    /** Drags a finger dy pixels down (or up, when negative) over the view, as a pull on a SwipeToLoadLayout. */
-    static void drag(View view, int dy) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = dy > 0 ? 10 : view.getHeight() - 10;
-        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE,
-                android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
-        float[] ys = {y, y + dy / 4f, y + dy / 2f, y + dy, y + dy};
-        for (int i = 0; i < actions.length; i++) {
-            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 20, actions[i], x, ys[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-    }
-
-    /** The cart list's row of this product (rows carry their SKU id as content description). */
-    static View row(CommonShopCarFragment f, String skuId) {
-        RecyclerView list = f.layout_2.recyclerView;
-        for (int i = 0; i < f.layout_2.dataList.size(); i++) {
-            Object m = f.layout_2.dataList.get(i);
-            if (m instanceof ShopCartProductModel && skuId.equals(((ShopCartProductModel) m).skuVO.productSkuId)) {
-                list.scrollToPosition(i);
-                idle();
-            }
-        }
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (skuId.contentEquals(String.valueOf(list.getChildAt(i).getContentDescription()))) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row for " + skuId);
+        assertTrue(s.route("yjp://product/search?datas=").getData().getQueryParameter("datas").contains("CT1"));
     }
 
     /** 23: the selected-products pop-up lists the selection with its total; checkout from it goes to the order page. */
@@ -185,7 +124,7 @@ public class CartCheckoutTest {
         popUp.getWindow().findViewById(R.id.tvBuyCount).performClick();
         idle();
         assertTrue(!popUp.isShowing());
-        assertNotNull(route(s, "yjp://order/confirm"));
+        assertNotNull(s.route("yjp://order/confirm"));
         assertEquals(java.util.Arrays.asList("10001", "10004"), skuIds(DataHolder.getInstance().getData()));
 
         // nothing selected: the pop-up is empty and refuses checkout
@@ -195,16 +134,7 @@ public class CartCheckoutTest {
         assertEquals(0, list(popUp, R.id.list_view).getAdapter().getItemCount());
         popUp.getWindow().findViewById(R.id.tvBuyCount).performClick();
         assertEquals("您还未选择商品呢", ShadowToast.getTextOfLatestToast());
-        assertNull(route(s, "yjp://order/confirm"));
-    }
-
-    static View childWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (!CartTestSupport.findTexts(list.getChildAt(i), text).isEmpty()) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text);
+        assertNull(s.route("yjp://order/confirm"));
     }
 
     /** Checkout rules: which pre-confirm groups can be chosen, a lone group under its minimum, products over their limit. */
@@ -226,11 +156,11 @@ public class CartCheckoutTest {
         idle();
         assertEquals("请勾选分组", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
-        assertNull(route(s, "yjp://order/confirm"));
+        assertNull(s.route("yjp://order/confirm"));
         // its 去凑单 leads to the shop that sets the minimum
         shown(childWithText(list(dialog, R.id.content_list), "易久批自营"), R.id.tv_go).performClick();
         idle();
-        assertTrue(route(s, "yjp://store/detail?isDealer=false").getData().getQueryParameter("shop").contains("YJP"));
+        assertTrue(s.route("yjp://store/detail?isDealer=false").getData().getQueryParameter("shop").contains("YJP"));
 
         // a lone group under its minimum: the least-buy dialog, no order
         s = new CartTestSupport();
@@ -244,7 +174,7 @@ public class CartCheckoutTest {
         assertTrue(((OrderPreConfirmItem) groups.getAdapter().getItem(0)).groupTips.toString().contains("还差38"));
         leastBuy.getWindow().findViewById(R.id.tv_sure).performClick();
         idle();
-        assertNull(route(s, "yjp://order/confirm"));
+        assertNull(s.route("yjp://order/confirm"));
         assertTrue(leastBuy.isShowing() == false);
 
         // a product over its limit (10002 may be bought 5 at most) blocks checkout
@@ -254,6 +184,6 @@ public class CartCheckoutTest {
         f.getView().findViewById(R.id.tvBuyCount).performClick();
         idle();
         assertEquals("1件产品超出购买限制", ShadowToast.getTextOfLatestToast());
-        assertNull(route(s, "yjp://order/confirm"));
+        assertNull(s.route("yjp://order/confirm"));
     }
 }

@@ -1,6 +1,10 @@
 package com.mirito.shopmall.product.shopcart;
 
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.awaitServer;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.idle;
 import static com.mirito.shopmall.product.shopcart.CartTestSupport.product;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.row;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.rowWhere;
 import static com.mirito.shopmall.product.shopcart.CartTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,11 +26,9 @@ import com.ejiupi2.common.tools.SPStorage;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.mirito.shopmall.product.shopcart.datamodel.ShopCartBaseDataModel;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartGroupModel;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartInvalidGroupModel;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartInvalidProductModel;
-import com.mirito.shopmall.product.shopcart.model.ShopCartProductModel;
 import com.mirito.shopmall.product.shopcart.fragment.CommonShopCarFragment;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
@@ -44,7 +46,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 import java.util.TreeMap;
 
 /** Jobs 16-19: edit mode, the swipe menu, clearing invalid products, the full cart's clear dialog. */
@@ -190,10 +191,10 @@ public class CartEditTest {
             click(dialog(R.id.tv_content), R.id.tv_cancel);   // 我知道了
             assertNull(dialog(R.id.content_list));
             assertEquals(3, serverCart().size());
-            settle();
+            awaitServer();
 
             f.layout_2.onRefresh();                     // shown once per add, not on every reload
-            settle();
+            awaitServer();
             assertNull(dialog(R.id.tv_content));
         } finally {
             settings.put("ShopCartMaxProductCount", limit);
@@ -201,23 +202,6 @@ public class CartEditTest {
     }
 
     // ---- helpers ----
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the screen and the server finish what they are doing (about a second). */
-    private static void settle() {
-        for (int i = 0; i < 10; i++) {
-            idle();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        idle();
-    }
 
     private static void click(View root, int id) {
         root.findViewById(id).performClick();
@@ -251,25 +235,6 @@ public class CartEditTest {
     private static View at(RecyclerView list, int position) {
         layout(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Scrolls the cart list to the first row whose data matches, and returns its view (null if none). */
-    private static View rowWhere(CommonShopCarFragment f, Predicate<ShopCartBaseDataModel> match) {
-        layout(f.layout_2.recyclerView);
-        List<ShopCartBaseDataModel> rows = f.layout_2.dataList;
-        for (int i = 0; i < rows.size(); i++) {
-            if (match.test(rows.get(i))) {
-                f.layout_2.recyclerView.scrollToPosition(i);
-                layout(f.layout_2.recyclerView);
-                return f.layout_2.recyclerView.findViewHolderForAdapterPosition(i).itemView;
-            }
-        }
-        return null;
-    }
-
-    /** The row view of a product in the cart list, or null. */
-    private static View row(CommonShopCarFragment f, String skuId) {
-        return rowWhere(f, m -> m instanceof ShopCartProductModel && skuId.equals(((ShopCartProductModel) m).skuVO.productSkuId));
     }
 
     private static View invalidRow(CommonShopCarFragment f) {

@@ -1,11 +1,11 @@
 package com.mirito.shopmall.product.shopcart;
 
-import static com.mirito.shopmall.product.shopcart.CartCheckoutTest.drag;
-import static com.mirito.shopmall.product.shopcart.CartCheckoutTest.idle;
-import static com.mirito.shopmall.product.shopcart.CartCheckoutTest.route;
-import static com.mirito.shopmall.product.shopcart.CartCheckoutTest.row;
-import static com.mirito.shopmall.product.shopcart.CartCheckoutTest.shown;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.drag;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.idle;
 import static com.mirito.shopmall.product.shopcart.CartTestSupport.product;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.productModel;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.row;
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +15,6 @@ import android.view.View;
 
 import com.ejiupi2.common.tools.ApiConstants;
 import com.mirito.shopmall.product.shopcart.fragment.CommonShopCarFragment;
-import com.mirito.shopmall.product.shopcart.model.ShopCartProductModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +27,7 @@ public class CartNavigationTest {
     /** A parameter of the next route whose URL starts with prefix, once the router has started it. */
     static String param(CartTestSupport s, String prefix, String name) {
         Intent[] found = new Intent[1];
-        CartTestSupport.waitFor(() -> found[0] != null || (found[0] = route(s, prefix)) != null);
+        CartTestSupport.waitFor(() -> found[0] != null || (found[0] = s.route(prefix)) != null);
         return found[0].getData().getQueryParameter(name);
     }
 
@@ -47,11 +46,7 @@ public class CartNavigationTest {
         assertTrue(detail, detail.contains("\"mSkuId\":\"10003\"") && detail.contains("\"mSaleId\":\"TL1\"") && detail.contains("百威限时惠"));
 
         // the stub catalogue has no combo product: the row's product is made one
-        for (Object m : f.layout_2.dataList) {
-            if (m instanceof ShopCartProductModel && "10004".equals(((ShopCartProductModel) m).skuVO.productSkuId)) {
-                ((ShopCartProductModel) m).skuVO.productType = ApiConstants.ProductType.组合商品.type;
-            }
-        }
+        productModel(f, "10004").skuVO.productType = ApiConstants.ProductType.组合商品.type;
         row(f, "10004").performClick();
         assertTrue(param(s, "yjp://product/combineDetail?", "datas").contains("10004"));
 
@@ -77,13 +72,7 @@ public class CartNavigationTest {
     static View recommendRow(CommonShopCarFragment f, String text) {
         f.layout_2.recyclerView.scrollToPosition(f.layout_2.adapter.getItemCount() - 1);
         idle();
-        for (int i = 0; i < f.layout_2.recyclerView.getChildCount(); i++) {
-            View child = f.layout_2.recyclerView.getChildAt(i);
-            if (!CartTestSupport.findTexts(child, text).isEmpty()) {
-                return child;
-            }
-        }
-        throw new AssertionError("no row with " + text);
+        return CartTestSupport.childWithText(f.layout_2.recyclerView, text);
     }
 
     /** 22: recommendations load under the cart, the pull at the bottom asks for the next page, and a recommended product goes into the cart. */
@@ -99,7 +88,7 @@ public class CartNavigationTest {
         recommendRow(f, "农夫山泉");
         drag(f.layout_2.swipeToLoadLayout, -600);
         CartTestSupport.waitFor(() -> f.layout_2.recommendPage == 2);
-        CartTestSupport.waitFor(() -> true);
+        CartTestSupport.awaitServer();
         assertEquals(6, f.layout_2.recommendList.size());
 
         shown(recommendRow(f, "农夫山泉"), R.id.icon_shop_cart).performClick();
@@ -110,19 +99,10 @@ public class CartNavigationTest {
         f.layout_2.recyclerView.scrollToPosition(0);
         idle();
         drag(f.layout_2.swipeToLoadLayout, 600);
-        CartTestSupport.waitFor(() -> productRow(f, "10005") != null);
-        assertEquals(3, productRow(f, "10005").skuVO.buyCount);
+        CartTestSupport.waitFor(() -> productModel(f, "10005") != null);
+        assertEquals(3, productModel(f, "10005").skuVO.buyCount);
         // and the recommendations, loaded again from page 1, leave it out
         CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 5 && f.layout_2.recommendPage == 1);
-    }
-
-    static ShopCartProductModel productRow(CommonShopCarFragment f, String skuId) {
-        for (Object m : f.layout_2.dataList) {
-            if (m instanceof ShopCartProductModel && skuId.equals(((ShopCartProductModel) m).skuVO.productSkuId)) {
-                return (ShopCartProductModel) m;
-            }
-        }
-        return null;
     }
 
     /** 25: a pull down reloads what changed on the server; the to-top button scrolls back up; the sticky header shows the group of the first row. */
@@ -134,7 +114,7 @@ public class CartNavigationTest {
 
         s.addToServerCart(product("10005", 3));
         drag(f.layout_2.swipeToLoadLayout, 600);
-        CartTestSupport.waitFor(() -> productRow(f, "10005") != null);
+        CartTestSupport.waitFor(() -> productModel(f, "10005") != null);
 
         View sticky = f.getView().findViewById(R.id.group_layout);
         assertEquals(View.GONE, sticky.getVisibility());

@@ -18,13 +18,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mirito.shopmall.product.shopcart.activity.SpecialAreaShopCarActivity;
 import com.mirito.shopmall.product.shopcart.fragment.CommonShopCarFragment;
 import com.mirito.shopmall.product.shopcart.utils.YImageLruCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,9 +94,7 @@ public class CartScreenTest {
     @Test
     public void emptyCartShowsTheEmptyViewAndRecommendations() {
         s.service.startHotFixActivityHasBack(null, s.app, false, true, null, Intent.FLAG_ACTIVITY_NEW_TASK);
-        SpecialAreaShopCarActivity activity = Robolectric.buildActivity(SpecialAreaShopCarActivity.class,
-                shadowOf(s.app).getNextStartedActivity()).setup().get();
-        f = (CommonShopCarFragment) activity.getSupportFragmentManager().findFragmentByTag("SHOP_CART");
+        f = CartTestSupport.open(shadowOf(s.app).getNextStartedActivity());
         CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 7);
         settle();
         assertNotNull(f.getView().findViewById(R.id.btn_back_to_home));
@@ -229,7 +225,7 @@ public class CartScreenTest {
         ((EditText) dialog.findViewById(R.id.number_tv)).setText(typed);
         dialog.findViewById(R.id.ok_action).performClick();
         assertFalse(dialog.isShowing());
-        waitForServer();
+        CartTestSupport.awaitServer();
     }
 
     private void reloadFromServer() {
@@ -243,20 +239,7 @@ public class CartScreenTest {
         View v = root.findViewById(id);
         assertTrue("not shown: " + root.getResources().getResourceEntryName(id), v.isShown());
         v.performClick();
-        waitForServer();
-    }
-
-    /** Runs the main looper until the server calls made by the last tap have answered. */
-    private void waitForServer() {
-        for (int i = 0; i < 5; i++) {
-            settle();
-            try {
-                Thread.sleep(60);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        settle();
+        CartTestSupport.awaitServer();
     }
 
     private static void settle() {

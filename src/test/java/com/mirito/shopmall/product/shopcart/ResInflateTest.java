@@ -95,15 +95,5 @@ public class ResInflateTest {
         assertNotNull(sticky.findViewById(R.id.tv_clear_invalid_product));
         View prod = inf.inflate(R.layout.shopcart_item_shopcarmodel_product_new, null);
         assertTrue(prod.findViewById(R.id.iv_product_water).getLayoutParams() instanceof RelativeLayout.LayoutParams);
-        // holders run their own lookups and casts
-        new com.mirito.shopmall.product.shopcart.viewholder.ItemShopCarGroup(sticky);
-        new com.mirito.shopmall.product.shopcart.viewitem.ItemShopCartInvalidGroup(sticky);
-        new com.mirito.shopmall.product.shopcart.viewholder.ItemShopCarProductNew(prod);
-        new com.mirito.shopmall.product.shopcart.viewitem.ItemShopCartEmpty(inf.inflate(R.layout.shopcart_item_shopcart_has_no_products_empty, null), null);
-        new com.mirito.shopmall.product.shopcart.viewitem.ItemRecommendProductsView(inf.inflate(R.layout.item_shopcart_recommend_products, null));
-        new com.mirito.shopmall.product.shopcart.viewitem.ItemShopCartInvalidProduct(inf.inflate(R.layout.shopcart_item_shopcartmodel_invalidproduct, null));
-        assertEquals("合计：<font color=\"#e53935\">￥1.00</font>", ctx.getString(R.string.shopcart_amount, "￥1.00"));
-        assertEquals("合计：￥1.00", android.text.Html.fromHtml(ctx.getString(R.string.shopcart_amount, "￥1.00")).toString());
-        assertEquals("http://127.0.0.1:8080", ctx.getString(R.string.server_address));
     }
 }

@@ -25,7 +25,6 @@ import com.ejiupi2.common.rsbean.PurchaseColumnListVO;
 import com.ejiupi2.common.rsbean.base.RSBaseData;
 import com.ejiupi2.common.tools.ApiConstants;
 import com.ejiupi2.common.tools.SPStorage;
-import com.mirito.shopmall.product.shopcart.activity.SpecialAreaShopCarActivity;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartGroupRo;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartShopCarProductSkuVO;
 import com.mirito.shopmall.product.shopcart.fragment.BigShopCarFragment;
@@ -326,8 +325,7 @@ public class ShopCartServiceTest {
     // ---- helpers
 
     private CommonShopCarFragment open(Intent intent) {
-        SpecialAreaShopCarActivity activity = Robolectric.buildActivity(SpecialAreaShopCarActivity.class, intent).setup().get();
-        CommonShopCarFragment f = (CommonShopCarFragment) activity.getSupportFragmentManager().findFragmentByTag("SHOP_CART");
+        CommonShopCarFragment f = CartTestSupport.open(intent);
         waitFor(() -> f.layout_2 != null && f.layout_2.shopCarData != null);
         return f;
     }

@@ -5,16 +5,8 @@ public class FavoriteProductDTO {
     private String productSkuId;
     private int favoriteProductType;
 
-    public String getProductSkuId() {
-        return productSkuId;
-    }
-
     public void setProductSkuId(String productSkuId) {
         this.productSkuId = productSkuId;
-    }
-
-    public int getFavoriteProductType() {
-        return favoriteProductType;
     }
 
     public void setFavoriteProductType(int favoriteProductType) {
