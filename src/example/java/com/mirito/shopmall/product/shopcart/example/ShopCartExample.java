@@ -1,5 +1,6 @@
 package com.mirito.shopmall.product.shopcart.example;
 
+import static com.mirito.shopmall.product.shopcart.CartTestSupport.product;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.ejiupi.router.EjiupiRouter;
 import com.ejiupi.router.RouterCallback;
-import com.ejiupi2.common.rqbean.AddShopCartDTO;
 import com.ejiupi2.common.rsbean.base.RSBaseData;
 import com.ejiupi2.common.tools.ApiConstants;
 import com.ejiupi2.common.tools.SPStorage;
@@ -82,14 +82,6 @@ public class ShopCartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("截图: " + png.getAbsolutePath());
-    }
-
-    private static AddShopCartDTO product(String productSkuId, int count) {
-        AddShopCartDTO dto = new AddShopCartDTO();
-        dto.productSkuId = productSkuId;
-        dto.count = count;
-        dto.productType = ApiConstants.ProductType.普通商品.type;
-        return dto;
     }
 
     // 运行主线程消息，直到条件成立，最多 rounds 个 0.1 秒
