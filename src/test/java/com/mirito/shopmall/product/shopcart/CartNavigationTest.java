@@ -12,12 +12,23 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ejiupi2.common.rsbean.PurchaseColumnListVO;
 import com.ejiupi2.common.tools.ApiConstants;
 import com.mirito.shopmall.product.shopcart.fragment.CommonShopCarFragment;
+import com.mirito.shopmall.product.shopcart.utils.ShopCartEnum;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -68,28 +79,87 @@ public class CartNavigationTest {
         assertTrue(param(s, "yjp://store/detail?isDealer=false", "shop").contains("YJP"));
     }
 
-    /** The shown row of the cart list holding this text (the list is scrolled to its end first). */
-    static View recommendRow(CommonShopCarFragment f, String text) {
-        f.layout_2.recyclerView.scrollToPosition(f.layout_2.adapter.getItemCount() - 1);
-        idle();
-        return CartTestSupport.childWithText(f.layout_2.recyclerView, text);
+    /**
+     * 24: the gather-order buttons of a zone-minimum group (饮料专区, 按专区起送): under the minimum the group header's
+     * and the least-buy dialog's lead to the zone's category page, and so does the header's 再逛逛 once it is met.
+     * The host's "is this the main screen" query finds no answer here, so the cart screen's own branch is taken.
+     */
+    @Test
+    public void gatherButtonsOfAZoneGroupOpenTheZonePages() {
+        List<PurchaseColumnListVO> hostColumns = ApiConstants.stockDataList;
+        PurchaseColumnListVO zone = new PurchaseColumnListVO();
+        zone.columnId = "Z3001";
+        zone.columnName = "饮料专区";
+        ApiConstants.stockDataList = new ArrayList<>(Collections.singletonList(zone)); // the host's cached zone list
+        try {
+            CartTestSupport s = new CartTestSupport();
+            s.addToServerCart(product("30004", 1));
+            CommonShopCarFragment f = s.openCart(false);
+            TextView header = (TextView) shown(f.layout_2.recyclerView, R.id.startFeeTxt);
+            assertTrue(header.getText().toString(), header.getText().toString().startsWith("满200") && header.getText().toString().contains("还差160"));
+
+            shown(f.layout_2.recyclerView, R.id.goGatherView).performClick();
+            assertZoneCategoryPage(s);
+
+            f.getView().findViewById(R.id.tvBuyCount).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tv_sure).performClick();
+            idle();
+            assertZoneCategoryPage(s);
+
+            s.addToServerCart(product("30004", 5));
+            drag(f.layout_2.swipeToLoadLayout, 600);
+            CartTestSupport.waitFor(() -> productModel(f, "30004").skuVO.buyCount == 6);
+            idle();
+            assertEquals("再逛逛", ((TextView) shown(f.layout_2.recyclerView, R.id.goGatherTxt)).getText().toString());
+            // bind() sets buttonState back to 0 for every group with an id, so 再逛逛 leads to the zone page as well
+            shown(f.layout_2.recyclerView, R.id.goGatherView).performClick();
+            assertZoneCategoryPage(s);
+        } finally {
+            ApiConstants.stockDataList = hostColumns;
+        }
     }
 
-    /** 22: recommendations load under the cart, the pull at the bottom asks for the next page, and a recommended product goes into the cart. */
+    private static void assertZoneCategoryPage(CartTestSupport s) {
+        Intent page = s.route("yjp://specialarea/category?");
+        assertTrue(page.getData().getQueryParameter("item").contains("\"columnId\":\"Z3001\""));
+        ArrayList<?> columns = (ArrayList<?>) page.getSerializableExtra("params_special_area_category_purchase_columnvos");
+        assertEquals("饮料专区", ((PurchaseColumnListVO) columns.get(0)).columnName);
+    }
+
+    /** The row of the cart list holding this text, looked for from the list's end up. */
+    static View recommendRow(CommonShopCarFragment f, String text) {
+        for (int i = f.layout_2.adapter.getItemCount() - 1; i >= 0; i--) {
+            f.layout_2.recyclerView.scrollToPosition(i);
+            idle();
+            RecyclerView.ViewHolder holder = f.layout_2.recyclerView.findViewHolderForAdapterPosition(i);
+            if (holder != null && !CartTestSupport.findTexts(holder.itemView, text).isEmpty()) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    /** 22: recommendations load under the cart a page (20) at a time, the pull at the bottom loads the next page, and a recommended product goes into the cart. */
     @Test
     public void recommendationsLoadMoreAndGoIntoTheCart() {
         CartTestSupport s = new CartTestSupport();
         s.addToServerCart(product("10001", 1));
         CommonShopCarFragment f = s.openCart(false);
-        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 6);
+        // 26 products on sale besides the one in the cart: page 1 has 20
+        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 20);
         assertEquals(1, f.layout_2.recommendPage);
+        assertTrue(CartTestSupport.findTexts(f.layout_2.recyclerView, "康师傅 冰红茶").isEmpty());
 
-        // at the bottom a pull up asks for page 2; the server has no more, so nothing is added twice
-        recommendRow(f, "农夫山泉");
+        // at the bottom a pull up loads page 2: the list grows by the last 6, shown at its end
+        f.layout_2.recyclerView.scrollToPosition(f.layout_2.adapter.getItemCount() - 1);
+        idle();
         drag(f.layout_2.swipeToLoadLayout, -600);
-        CartTestSupport.waitFor(() -> f.layout_2.recommendPage == 2);
+        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 26);
         CartTestSupport.awaitServer();
-        assertEquals(6, f.layout_2.recommendList.size());
+        assertEquals(2, f.layout_2.recommendPage);
+        assertEquals("30004", f.layout_2.recommendList.get(25).productSkuId);
+        recommendRow(f, "康师傅 冰红茶");
 
         shown(recommendRow(f, "农夫山泉"), R.id.icon_shop_cart).performClick();
         idle();
@@ -102,14 +172,15 @@ public class CartNavigationTest {
         CartTestSupport.waitFor(() -> productModel(f, "10005") != null);
         assertEquals(3, productModel(f, "10005").skuVO.buyCount);
         // and the recommendations, loaded again from page 1, leave it out
-        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 5 && f.layout_2.recommendPage == 1);
+        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 20 && f.layout_2.recommendPage == 1);
+        assertFalse(f.layout_2.recommendList.stream().anyMatch(p -> "10005".equals(p.productSkuId)));
     }
 
     /** 25: a pull down reloads what changed on the server; the to-top button scrolls back up; the sticky header shows the group of the first row. */
     @Test
     public void refreshToTopAndStickyHeader() {
         CartTestSupport s = new CartTestSupport();
-        s.addToServerCart(product("10001", 1), product("10002", 1), product("10004", 1), product("20001", 1), product("20002", 1));
+        s.addToServerCart(product("10001", 1), product("10002", 1), product("10004", 1), product("20001", 1), product("20002", 1), product("20003", 1));
         CommonShopCarFragment f = s.openCart(false);
 
         s.addToServerCart(product("10005", 3));
@@ -123,6 +194,19 @@ public class CartNavigationTest {
         idle();
         assertEquals(View.VISIBLE, sticky.getVisibility());
         assertFalse(CartTestSupport.findTexts(sticky, "鸿运酒业").isEmpty());
+        // over the off-sale product's row it shows the invalid-products header instead
+        int invalidRow = 0;
+        while (f.layout_2.adapter.getItemViewType(invalidRow) != ShopCartEnum.ShopCartViewType.失效商品项view.type) {
+            invalidRow++;
+        }
+        ((LinearLayoutManager) f.layout_2.recyclerView.getLayoutManager()).scrollToPositionWithOffset(invalidRow, 0);
+        idle();
+        f.layout_2.recyclerView.scrollBy(0, 1);
+        idle();
+        assertEquals(View.VISIBLE, sticky.getVisibility());
+        assertEquals(View.GONE, sticky.findViewById(R.id.group_item).getVisibility());
+        assertEquals(View.VISIBLE, sticky.findViewById(R.id.invalid_group_item).getVisibility());
+        assertFalse(CartTestSupport.findTexts(sticky, "失效").isEmpty());
 
         View toTop = f.getView().findViewById(R.id.iv_toTop);
         f.layout_2.recyclerView.scrollToPosition(f.layout_2.adapter.getItemCount() - 1);
@@ -131,6 +215,6 @@ public class CartNavigationTest {
         assertEquals(View.VISIBLE, toTop.getVisibility());
         toTop.performClick();
         idle();
-        assertEquals(0, ((androidx.recyclerview.widget.LinearLayoutManager) f.layout_2.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(0, ((LinearLayoutManager) f.layout_2.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }

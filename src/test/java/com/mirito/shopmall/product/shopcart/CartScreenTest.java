@@ -95,7 +95,7 @@ public class CartScreenTest {
     public void emptyCartShowsTheEmptyViewAndRecommendations() {
         s.service.startHotFixActivityHasBack(null, s.app, false, true, null, Intent.FLAG_ACTIVITY_NEW_TASK);
         f = CartTestSupport.open(shadowOf(s.app).getNextStartedActivity());
-        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 7);
+        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 20);
         settle();
         assertNotNull(f.getView().findViewById(R.id.btn_back_to_home));
         assertTrue(f.getView().findViewById(R.id.btn_back_to_home).isShown());

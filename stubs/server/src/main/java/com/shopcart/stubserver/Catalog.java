@@ -146,7 +146,7 @@ class Catalog {
         group.addProperty("showShopTitle", true);
         group.addProperty("canEnterShopDetail", integer(shop, "groupType", 0) != 0);
         group.addProperty("leastOrderGroupId", str(shop, "shopId"));
-        group.addProperty("leastOrderGroupType", 1);
+        group.addProperty("leastOrderGroupType", integer(shop, "leastOrderGroupType", 1)); // 0 按专区起送, 1 按商家起送
         group.add("leastOrderAmount", shop.get("leastBuyAmount"));
         sku.add("productGroupInfo", group);
 
