@@ -64,7 +64,7 @@ public class CartCheckoutTest {
         RecyclerView groups = list(dialog, R.id.content_list);
         assertEquals(2, groups.getAdapter().getItemCount());
         assertEquals(1, CartTestSupport.findTexts(groups, "鸿运酒业(1)").size());
-        assertEquals(1, CartTestSupport.findTexts(groups, "易久批自营(1)").size());
+        assertEquals(1, CartTestSupport.findTexts(groups, "平台自营(1)").size());
 
         dialog.getWindow().findViewById(R.id.tv_sure).performClick();
         idle();
@@ -149,7 +149,7 @@ public class CartCheckoutTest {
         TextView total = dialog.getWindow().findViewById(R.id.tv_total_amount);
         assertTrue(total.getText().toString(), total.getText().toString().contains("1188"));
         // the group under its minimum cannot be chosen; with the dealer group unchosen nothing is ordered
-        childWithText(list(dialog, R.id.content_list), "易久批自营").performClick();
+        childWithText(list(dialog, R.id.content_list), "平台自营").performClick();
         childWithText(list(dialog, R.id.content_list), "鸿运酒业").performClick();
         assertTrue(total.getText().toString(), total.getText().toString().contains("0.00"));
         dialog.getWindow().findViewById(R.id.tv_sure).performClick();
@@ -158,9 +158,9 @@ public class CartCheckoutTest {
         assertTrue(dialog.isShowing());
         assertNull(s.route("yjp://order/confirm"));
         // its 去凑单 leads to the shop that sets the minimum
-        shown(childWithText(list(dialog, R.id.content_list), "易久批自营"), R.id.tv_go).performClick();
+        shown(childWithText(list(dialog, R.id.content_list), "平台自营"), R.id.tv_go).performClick();
         idle();
-        assertTrue(s.route("yjp://store/detail?isDealer=false").getData().getQueryParameter("shop").contains("YJP"));
+        assertTrue(s.route("yjp://store/detail?isDealer=false").getData().getQueryParameter("shop").contains("S1001"));
 
         // a lone group under its minimum: the least-buy dialog, no order
         s = new CartTestSupport();

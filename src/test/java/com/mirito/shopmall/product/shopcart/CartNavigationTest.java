@@ -76,7 +76,7 @@ public class CartNavigationTest {
 
         shown(f.layout_2.recyclerView, R.id.goGatherView).performClick();
         idle();
-        assertTrue(param(s, "yjp://store/detail?isDealer=false", "shop").contains("YJP"));
+        assertTrue(param(s, "yjp://store/detail?isDealer=false", "shop").contains("S1001"));
     }
 
     /**

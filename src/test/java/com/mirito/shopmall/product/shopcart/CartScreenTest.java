@@ -44,7 +44,7 @@ public class CartScreenTest {
         f = s.openCart(false);
         settle();
         // groups: the shop (with its full-reduce row and the not-full-reduce row) and the dealer
-        assertEquals("易久批自营", text(row("易久批自营"), R.id.iv_shopcar_companyname));
+        assertEquals("平台自营", text(row("平台自营"), R.id.iv_shopcar_companyname));
         assertEquals("鸿运酒业", text(row("鸿运酒业"), R.id.iv_shopcar_companyname));
         assertShown("啤酒节满减,已购满200.00元,已减10.00元");
         assertShown("以下商品不参与满减");
@@ -205,14 +205,14 @@ public class CartScreenTest {
         f = s.openCart(false);
         settle();
         assertBottom(8, "1405.00", "10.00"); // 5*48 + 2*88 + 999 - 10
-        click(row("易久批自营"), R.id.iv_shopcar_company_select);
+        click(row("平台自营"), R.id.iv_shopcar_company_select);
         assertBottom(1, "999.00", null);
-        click(row("易久批自营"), R.id.iv_shopcar_company_select);
+        click(row("平台自营"), R.id.iv_shopcar_company_select);
         assertBottom(8, "1405.00", "10.00");
-        assertTrue(headerChecked("易久批自营"));
+        assertTrue(headerChecked("平台自营"));
         click(row("10003"), R.id.rv_shopcar_product_select);
         assertBottom(6, "1229.00", "10.00");
-        assertFalse(headerChecked("易久批自营"));
+        assertFalse(headerChecked("平台自营"));
         assertTrue(headerChecked("鸿运酒业"));
     }
 

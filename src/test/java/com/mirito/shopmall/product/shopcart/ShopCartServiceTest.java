@@ -72,13 +72,13 @@ public class ShopCartServiceTest {
     public void startOpensTheChosenCartFragmentWithBackAndColumn() {
         s.addToServerCart(product("10001", 2));
         PurchaseColumnListVO column = new PurchaseColumnListVO();
-        column.columnId = "YJP";
+        column.columnId = "S1001";
         service.startHotFixActivityHasBack(null, s.app, true, true, column, Intent.FLAG_ACTIVITY_NEW_TASK);
         CommonShopCarFragment big = open(shadowOf(s.app).getNextStartedActivity());
         assertTrue(big instanceof BigShopCarFragment);
         assertEquals(View.VISIBLE, big.baseViewModel.backView.getVisibility());
-        assertEquals("YJP", big.channelBean.columnId);
-        assertEquals("YJP", big.layout_2.purchaseColumn.columnId);
+        assertEquals("S1001", big.channelBean.columnId);
+        assertEquals("S1001", big.layout_2.purchaseColumn.columnId);
         assertFalse(CartTestSupport.findTexts(big.getView(), "青岛啤酒").isEmpty());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -210,7 +210,7 @@ public class ShopCartServiceTest {
     public void localCountIsPerColumnWithoutDeletedRows() {
         s.addToServerCart(product("10001", 1), product("10002", 1), product("20001", 1));
         serverCart();
-        assertEquals(Integer.valueOf(2), localCount("YJP"));
+        assertEquals(Integer.valueOf(2), localCount("S1001"));
         assertEquals(Integer.valueOf(1), localCount("D2001"));
         ShopCartCache removed = new ShopCartCache();
         removed.d(shopCartId("20001"));

@@ -61,7 +61,7 @@ public class ShopCartShopCarRO implements Serializable {
         if ((groupVO.groupType == ShopCartEnum.ShopCartGroupType.易久批产品.groupType && groupVO.discountVO == null) || groupVO.groupType != ShopCartEnum.ShopCartGroupType.易久批产品.groupType) {
             isNotFullReduce = true;
         }
-        int headerIndex = 0; // the group whose header the rows are shown under: later 易久批 groups share the first one's
+        int headerIndex = 0; // the group whose header the rows are shown under: later own-shop groups share the first one's
         for (int i = 0; i < groupList.size(); i++) {
             groupVO = groupList.get(i);
             if (groupVO.groupType == ShopCartEnum.ShopCartGroupType.失效产品.groupType) {
