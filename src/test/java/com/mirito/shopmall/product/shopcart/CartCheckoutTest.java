@@ -49,11 +49,11 @@ public class CartCheckoutTest {
         return ids;
     }
 
-    /** 20: two groups, one under its minimum: the pre-confirm dialog lists both; confirming hands the chosen group to the order page. */
+    /** 20: three groups, two under their minimum: the pre-confirm dialog lists each; confirming hands the chosen group to the order page. */
     @Test
     public void checkoutThroughThePreConfirmDialog() {
         CartTestSupport s = new CartTestSupport();
-        s.addToServerCart(product("10004", 1), product("20002", 1));
+        s.addToServerCart(product("10004", 1), product("30004", 1), product("20002", 1));
         CommonShopCarFragment f = s.openCart(false);
         DataHolder.getInstance().setData(null);
 
@@ -62,9 +62,10 @@ public class CartCheckoutTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         RecyclerView groups = list(dialog, R.id.content_list);
-        assertEquals(2, groups.getAdapter().getItemCount());
+        assertEquals(3, groups.getAdapter().getItemCount());
         assertEquals(1, CartTestSupport.findTexts(groups, "鸿运酒业(1)").size());
         assertEquals(1, CartTestSupport.findTexts(groups, "平台自营(1)").size());
+        assertEquals(1, CartTestSupport.findTexts(groups, "饮料专区(1)").size());
 
         dialog.getWindow().findViewById(R.id.tv_sure).performClick();
         idle();

@@ -146,8 +146,9 @@ public class CartEditTest {
             assertEquals("购物车数量已满", text(clear, R.id.tv_title));
             RecyclerView list = clear.findViewById(R.id.content_list);
             layout(list);
-            // rows: the invalid title, 20003, the 30-days-ago title, 10001, 10002
+            // rows: the invalid title, 20003, the title of those added within 7 days, 10001, 10002
             assertEquals(5, list.getAdapter().getItemCount());
+            assertFalse(CartTestSupport.findTexts(at(list, 2), "7天内").isEmpty());
 
             at(list, 1).performClick();          // the invalid product
             at(list, 3).performClick();          // and a valid one

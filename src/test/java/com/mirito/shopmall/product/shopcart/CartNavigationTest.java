@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ejiupi2.common.rsbean.PurchaseColumnListVO;
 import com.ejiupi2.common.tools.ApiConstants;
+import com.mirito.shopmall.product.shopcart.datamodel.ShopCartGroupModel;
 import com.mirito.shopmall.product.shopcart.fragment.CommonShopCarFragment;
 import com.mirito.shopmall.product.shopcart.utils.ShopCartEnum;
 
@@ -46,7 +47,7 @@ public class CartNavigationTest {
     @Test
     public void tapsOpenTheirRoutes() {
         CartTestSupport s = new CartTestSupport();
-        s.addToServerCart(product("10001", 3), product("10003", 2), product("10004", 1), product("20001", 1));
+        s.addToServerCart(product("10001", 3), product("10003", 2), product("10015", 1), product("20001", 1));
         CommonShopCarFragment f = s.openCart(false);
 
         row(f, "10001").performClick();
@@ -56,10 +57,8 @@ public class CartNavigationTest {
         String detail = param(s, "yjp://product/detail?", "detail");
         assertTrue(detail, detail.contains("\"mSkuId\":\"10003\"") && detail.contains("\"mSaleId\":\"TL1\"") && detail.contains("百威限时惠"));
 
-        // the stub catalogue has no combo product: the row's product is made one
-        productModel(f, "10004").skuVO.productType = ApiConstants.ProductType.组合商品.type;
-        row(f, "10004").performClick();
-        assertTrue(param(s, "yjp://product/combineDetail?", "datas").contains("10004"));
+        row(f, "10015").performClick(); // a combo product
+        assertTrue(param(s, "yjp://product/combineDetail?", "datas").contains("10015"));
 
         row(f, "20001");
         for (android.widget.TextView name : CartTestSupport.findTexts(f.layout_2.recyclerView, "鸿运酒业")) {
@@ -115,9 +114,24 @@ public class CartNavigationTest {
             // bind() sets buttonState back to 0 for every group with an id, so 再逛逛 leads to the zone page as well
             shown(f.layout_2.recyclerView, R.id.goGatherView).performClick();
             assertZoneCategoryPage(s);
+
+            // beside the own shop's products the zone keeps its own header, minimum and gather page
+            s.addToServerCart(product("10004", 1));
+            drag(f.layout_2.swipeToLoadLayout, 600);
+            CartTestSupport.waitFor(() -> productModel(f, "10004") != null);
+            assertEquals("满100.00元起送,还差38.00元", ((TextView) shown(groupRow(f, "S1001"), R.id.startFeeTxt)).getText().toString());
+            View zoneHeader = groupRow(f, "Z3001");
+            assertEquals("饮料专区", ((TextView) shown(zoneHeader, R.id.iv_shopcar_companyname)).getText().toString());
+            assertEquals("再逛逛", ((TextView) shown(zoneHeader, R.id.goGatherTxt)).getText().toString());
+            shown(zoneHeader, R.id.goGatherView).performClick();
+            assertZoneCategoryPage(s);
         } finally {
             ApiConstants.stockDataList = hostColumns;
         }
+    }
+
+    private static View groupRow(CommonShopCarFragment f, String groupId) {
+        return CartTestSupport.rowWhere(f, m -> m instanceof ShopCartGroupModel && groupId.equals(m.groupId));
     }
 
     private static void assertZoneCategoryPage(CartTestSupport s) {

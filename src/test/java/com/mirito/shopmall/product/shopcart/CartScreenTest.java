@@ -198,6 +198,27 @@ public class CartScreenTest {
         assertBottom(38, String.format("%.2f", 3 * 28 + 5 * 42 + 30 * 1188.0 - 10), "10.00");
     }
 
+    /** The shop's gather-order activity: 10006's strip follows what else of the shop is selected, 去凑单 opens the search. */
+    @Test
+    public void theGatherStripFollowsTheCart() {
+        s.addToServerCart(product("10006", 2), product("10004", 1));
+        f = s.openCart(false);
+        settle();
+        // 62 of other products buy one of the two boxes at the gather price (50 each)
+        assertEquals("1箱已享受凑单价，再购指定产品38.00元，剩余1箱即可享受凑单价，省10.00元", text(row("10006"), R.id.gatherTxt));
+        assertBottom(3, "147.00", null); // 2*45 + 62 - 5
+        click(row("10004"), R.id.rv_shopcar_product_select);
+        assertEquals("另购商品金额满100.00元，即可享受凑单价，省10.00元，还差100.00元", text(row("10006"), R.id.gatherTxt));
+        click(row("10006"), R.id.goGatherView);
+        Intent search = s.route("yjp://product/otherSearch?");
+        assertTrue(search.getData().getQueryParameter("datas").contains("\"specialAreaId\":\"S1001\""));
+        click(row("10004"), R.id.rv_shopcar_product_select);
+        click(row("10004"), R.id.iv_batch_number_plus);
+        assertEquals("2箱已享受凑单价，已省10.00元", text(row("10006"), R.id.gatherTxt));
+        assertEquals(View.GONE, row("10006").findViewById(R.id.goGatherView).getVisibility());
+        assertBottom(4, "204.00", null); // 2*45 + 2*62 - 10
+    }
+
     /** The shop's header stands over its full-reduce rows and the rows that take no part in it: it selects them all. */
     @Test
     public void theShopHeaderSelectsEveryRowUnderIt() {

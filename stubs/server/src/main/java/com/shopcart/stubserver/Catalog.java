@@ -18,9 +18,11 @@ import java.util.Set;
 class Catalog {
     static final int TAG_LIMIT = 1;        // ShopCartEnum.ProductTagType.限购
     static final int STATE_ON_SALE = 2;    // ShopCartEnum.ProductState.上架
+    static final int PRODUCT_COMBO = 2;    // ApiConstants.ProductType.组合商品
+    static final int PROMOTION_COMBO = 2;  // ApiConstants.PromotionType.组合产品
     static final int STOCK_PLENTY = 1, STOCK_LOW = 2, STOCK_NONE = 3; // ShopCartEnum.StockState
 
-    final List<JsonObject> shops, products, fullReduces, timeLimits, coupons, messages;
+    final List<JsonObject> shops, products, fullReduces, timeLimits, gatherOrders, coupons, messages;
     final JsonObject couponTag;
 
     Catalog(File dir) {
@@ -29,6 +31,7 @@ class Catalog {
         JsonObject promotions = read(dir, "promotions.json").getAsJsonObject();
         fullReduces = list(promotions.get("fullReduces"));
         timeLimits = list(promotions.get("timeLimits"));
+        gatherOrders = list(promotions.get("gatherOrders"));
         JsonObject couponFile = read(dir, "coupons.json").getAsJsonObject();
         couponTag = couponFile.getAsJsonObject("tag");
         coupons = list(couponFile.get("coupons"));
@@ -104,6 +107,17 @@ class Catalog {
         return null;
     }
 
+    /** The SKU's price in its shop's gather-order activity, 0 when it has none. */
+    double gatherPrice(String skuId) {
+        for (JsonObject gatherOrder : gatherOrders) {
+            JsonObject item = find(list(gatherOrder.get("items")), "productSkuId", skuId);
+            if (item != null) {
+                return item.get("price").getAsDouble();
+            }
+        }
+        return 0;
+    }
+
     List<JsonObject> shopCoupons(String shopId) {
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject c : coupons) {
@@ -128,7 +142,14 @@ class Catalog {
         sku.addProperty("productSaleSpecId", skuId);
         sku.addProperty("productSpecId", skuId);
         sku.addProperty("state", integer(product, "state", STATE_ON_SALE));
-        sku.addProperty("productType", 1);
+        sku.addProperty("productType", integer(product, "productType", 1));
+        if (integer(product, "productType", 1) == PRODUCT_COMBO) {
+            // a combo is sold as a promotion of its own, which the cart reads its type from
+            JsonObject discount = new JsonObject();
+            discount.addProperty("attendPromotionType", PROMOTION_COMBO);
+            discount.addProperty("attendPromotionId", skuId);
+            sku.add("discountInfo", discount);
+        }
         sku.addProperty("saleSpecQuantity", 1);
         sku.addProperty("saleMode", integer(shop, "saleMode", 1));
         sku.addProperty("specialAreaId", str(shop, "shopId"));
@@ -179,7 +200,7 @@ class Catalog {
         priceModel.addProperty("sellPrice", sellPrice);
         priceModel.addProperty("originalPrice", sellPrice);
         priceModel.addProperty("reducePrice", 0);
-        priceModel.addProperty("gatherOrderPrice", 0);
+        priceModel.addProperty("gatherOrderPrice", gatherPrice(skuId));
         priceModel.addProperty("lastBuyPrice", 0);
         priceModel.addProperty("priceDisplayType", integer(product, "priceDisplayType", 0));
         priceModel.addProperty("displayPrice", String.format("￥%.2f/%s", price, str(product, "priceunit")));
