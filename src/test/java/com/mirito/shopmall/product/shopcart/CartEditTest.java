@@ -57,26 +57,30 @@ public class CartEditTest {
 
     @Test
     public void editModeDeletesAfterConfirmAndFavouritesTheSelection() {
-        s.addToServerCart(product("10001", 1), product("10002", 1), product("20001", 1));
+        s.addToServerCart(product("10001", 1), product("10002", 1), product("10004", 1), product("20001", 1));
         CommonShopCarFragment f = s.openCart(false);
         click(f.getView(), R.id.tv_edit);
         tapSelect(f, "10002");
+        tapSelect(f, "10004");
         tapSelect(f, "20001");                       // only 10001 stays selected
         click(f.getView(), R.id.tv_shopcar_delete);
         Dialog confirm = dialog(R.id.tv_content);
         assertEquals("确定从购物车删除商品？", text(confirm, R.id.tv_content));
         click(confirm, R.id.tv_cancel);              // cancel: nothing leaves the cart
         idle();
-        assertEquals("[10001, 10002, 20001]", serverCart().keySet().toString());
+        assertEquals("[10001, 10002, 10004, 20001]", serverCart().keySet().toString());
 
         click(f.getView(), R.id.tv_shopcar_delete);
         click(dialog(R.id.tv_content), R.id.tv_sure);
-        waitFor(() -> serverCart().size() == 2 && row(f, "10001") == null && row(f, "10002") != null);
+        waitFor(() -> serverCart().size() == 3 && row(f, "10001") == null && row(f, "10002") != null);
+        // the reload keeps edit mode, the full-reduce rows included: the bar still deletes and favourites
+        assertEquals("完成", ((TextView) f.getView().findViewById(R.id.tv_edit)).getText().toString());
+        assertTrue(f.getView().findViewById(R.id.tv_shopcar_delete).isShown());
 
-        tapSelect(f, "10002");                       // the reload kept edit mode and the selection
+        tapSelect(f, "10002");                       // and the selection
         click(f.getView(), R.id.tv_shopcar_collect);
         waitFor(() -> "已关注".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("{10002=true, 20001=false}", serverCart().toString());
+        assertEquals("{10002=true, 10004=false, 20001=false}", serverCart().toString());
     }
 
     // ---- job 17 ----

@@ -103,6 +103,7 @@ public class ShopCartShopCarRO implements Serializable {
                             }
                         }
                         models.add(new ShopCartDiscountModel(i, groupVO, productModels, showInCartSkus, shopCarVO));
+                        models.get(models.size() - 1).inEditMode = ajpBuySkuIds.contains(groupVO.companyId);
                     }
                 }
 
@@ -111,6 +112,7 @@ public class ShopCartShopCarRO implements Serializable {
                 if (!isNotFullReduce) {  //不满减
                     if (groupVO.groupType == ShopCartEnum.ShopCartGroupType.易久批产品.groupType && groupVO.discountVO == null) {
                         models.add(new ShopCartNotFullReduceModel(i));
+                        models.get(models.size() - 1).inEditMode = ajpBuySkuIds.contains(groupVO.companyId);
                     }
                 }
 
