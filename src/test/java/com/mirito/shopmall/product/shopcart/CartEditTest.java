@@ -155,6 +155,10 @@ public class CartEditTest {
             assertFalse(CartTestSupport.findTexts(at(list, 2), "7天内").isEmpty());
 
             at(list, 1).performClick();          // the invalid product
+            at(list, 2).performClick();          // a group title: the count is of every group
+            assertEquals("已选商品3", text(clear, R.id.tv_total_desc));
+            at(list, 2).performClick();
+            assertEquals("已选商品1", text(clear, R.id.tv_total_desc));
             at(list, 3).performClick();          // and a valid one
             click(clear, R.id.tv_favorite);
             assertEquals("不能关注失效商品", ShadowToast.getTextOfLatestToast());

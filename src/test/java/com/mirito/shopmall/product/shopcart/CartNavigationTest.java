@@ -19,14 +19,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ejiupi2.common.rsbean.PurchaseColumnListVO;
 import com.ejiupi2.common.tools.ApiConstants;
+import com.mirito.shopmall.product.shopcart.callback.ShopCartScrollListener;
+import com.mirito.shopmall.product.shopcart.datamodel.ShopCartBaseDataModel;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartGroupModel;
 import com.mirito.shopmall.product.shopcart.fragment.CommonShopCarFragment;
 import com.mirito.shopmall.product.shopcart.utils.ShopCartEnum;
+import com.mirito.shopmall.product.shopcart.viewholder.ShopCarLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -111,9 +115,9 @@ public class CartNavigationTest {
             CartTestSupport.waitFor(() -> productModel(f, "30004").skuVO.buyCount == 6);
             idle();
             assertEquals("再逛逛", ((TextView) shown(f.layout_2.recyclerView, R.id.goGatherTxt)).getText().toString());
-            // bind() sets buttonState back to 0 for every group with an id, so 再逛逛 leads to the zone page as well
+            // the minimum met, 再逛逛 leads to the search for more of the zone
             shown(f.layout_2.recyclerView, R.id.goGatherView).performClick();
-            assertZoneCategoryPage(s);
+            assertZoneSearch(s);
 
             // beside the own shop's products the zone keeps its own header, minimum and gather page
             s.addToServerCart(product("10004", 1));
@@ -124,9 +128,19 @@ public class CartNavigationTest {
             assertEquals("饮料专区", ((TextView) shown(zoneHeader, R.id.iv_shopcar_companyname)).getText().toString());
             assertEquals("再逛逛", ((TextView) shown(zoneHeader, R.id.goGatherTxt)).getText().toString());
             shown(zoneHeader, R.id.goGatherView).performClick();
-            assertZoneCategoryPage(s);
+            assertZoneSearch(s);
         } finally {
             ApiConstants.stockDataList = hostColumns;
+        }
+    }
+
+    private static List<Integer> stickyPositions(CommonShopCarFragment f) {
+        try {
+            Field listener = ShopCarLayout.class.getDeclaredField("scrollListener");
+            listener.setAccessible(true);
+            return ((ShopCartScrollListener) listener.get(f.layout_2)).stickyPositions;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -139,6 +153,12 @@ public class CartNavigationTest {
         assertTrue(page.getData().getQueryParameter("item").contains("\"columnId\":\"Z3001\""));
         ArrayList<?> columns = (ArrayList<?>) page.getSerializableExtra("params_special_area_category_purchase_columnvos");
         assertEquals("饮料专区", ((PurchaseColumnListVO) columns.get(0)).columnName);
+    }
+
+    private static void assertZoneSearch(CartTestSupport s) {
+        Intent search = s.route("yjp://product/otherSearch?");
+        assertTrue(search.getData().getQueryParameter("datas").contains("\"isCoupon\":true"));
+        assertTrue(search.getData().getQueryParameter("item").contains("\"columnId\":\"Z3001\""));
     }
 
     /** The row of the cart list holding this text, looked for from the list's end up. */
@@ -200,6 +220,18 @@ public class CartNavigationTest {
         s.addToServerCart(product("10005", 3));
         drag(f.layout_2.swipeToLoadLayout, 600);
         CartTestSupport.waitFor(() -> productModel(f, "10005") != null);
+
+        // the header sticks at the group headers alone: each row is equal only to itself
+        List<ShopCartBaseDataModel> items = f.layout_2.adapter.cartItems;
+        List<Integer> headers = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof ShopCartGroupModel) {
+                headers.add(i);
+            }
+        }
+        assertEquals(2, headers.size());
+        assertEquals(headers, stickyPositions(f));
+        assertEquals(1, Collections.frequency(items, productModel(f, "10001")));
 
         View sticky = f.getView().findViewById(R.id.group_layout);
         assertEquals(View.GONE, sticky.getVisibility());

@@ -40,7 +40,7 @@ public class CartScreenTest {
 
     @Test
     public void viewTheCart() {
-        s.addToServerCart(product("10001", 3), product("10002", 6), product("10003", 2), product("20001", 1), product("20003", 1));
+        s.addToServerCart(product("10001", 3), product("10002", 6), product("10003", 2), product("20001", 1), product("20003", 1), product("10013", 1));
         f = s.openCart(false);
         settle();
         // groups: the shop (with its full-reduce row and the not-full-reduce row) and the dealer
@@ -76,12 +76,18 @@ public class CartScreenTest {
         assertShown("清空失效商品");
         assertShown("张裕 干红葡萄酒");
         assertShown("该商品已下架");
-        // the notification bar tells of the product over its limit
+        // the notification bar tells of the sold-out product and the one over its limit
         View bar = f.getView().findViewById(R.id.layout_shopcar_notification);
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals("购物车中有1件产品超出购买限制，点击查看", text(bar, R.id.tv_notification));
-        click(bar, R.id.tv_notification); // goes to that product: the second in the list
+        assertEquals("购物车中有1件产品已抢光，1件产品超出购买限制，点击查看", text(bar, R.id.tv_notification));
+        click(bar, R.id.tv_notification); // goes to the selected one over its limit: the second in the list
         assertEquals(1, f.layout_2.firstNotifyPosition);
+        // with it no longer selected a tap has nowhere to go, and stays
+        click(row("10002"), R.id.rv_shopcar_product_select);
+        assertEquals("购物车中有1件产品已抢光", text(bar, R.id.tv_notification));
+        click(bar, R.id.tv_notification);
+        assertEquals(0, f.layout_2.firstNotifyPosition);
+        click(row("10002"), R.id.rv_shopcar_product_select);
         // bottom bar: 3*48 + 6*42 + 2*88 + 999 - 10 (full reduce, 396 >= 200)
         assertBottom(12, "1561.00", "10.00");
         // recommendations follow the cart
@@ -171,9 +177,16 @@ public class CartScreenTest {
 
     @Test
     public void countsKeepToTheLeastBuyLimitAndStock() {
-        s.addToServerCart(product("10005", 4), product("10002", 4), product("20002", 1));
+        s.addToServerCart(product("10005", 4), product("10002", 4), product("20002", 1), product("10012", 1));
         f = s.openCart(false);
         settle();
+        // a count below the least buy (2) opens in the count dialog as the least buy
+        click(row("10012"), R.id.tv_batch_number);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("2", ((EditText) dialog.findViewById(R.id.number_tv)).getText().toString());
+        dialog.findViewById(R.id.ok_action).performClick();
+        CartTestSupport.awaitServer();
+        assertEquals("2", text(row("10012"), R.id.tv_batch_number));
         // least buy 3: minus works down to 3, then it is disabled
         click(row("10005"), R.id.iv_batch_number_minus);
         assertEquals("3", text(row("10005"), R.id.tv_batch_number));
@@ -195,7 +208,7 @@ public class CartScreenTest {
         assertEquals("3", text(row("10005"), R.id.tv_batch_number));
         assertEquals("5", text(row("10002"), R.id.tv_batch_number));
         assertEquals("30", text(row("20002"), R.id.tv_batch_number));
-        assertBottom(38, String.format("%.2f", 3 * 28 + 5 * 42 + 30 * 1188.0 - 10), "10.00");
+        assertBottom(40, String.format("%.2f", 3 * 28 + 5 * 42 + 30 * 1188.0 + 2 * 26 - 10), "10.00");
     }
 
     /** The shop's gather-order activity: 10006's strip follows what else of the shop is selected, 去凑单 opens the search. */
@@ -217,6 +230,17 @@ public class CartScreenTest {
         assertEquals("2箱已享受凑单价，已省10.00元", text(row("10006"), R.id.gatherTxt));
         assertEquals(View.GONE, row("10006").findViewById(R.id.goGatherView).getVisibility());
         assertBottom(4, "204.00", null); // 2*45 + 2*62 - 10
+    }
+
+    /** The shop's header counts its own gather saving, beside a later group (the zone's) with a gather activity of its own. */
+    @Test
+    public void theShopHeaderKeepsItsGatherSavingBesideTheZones() {
+        s.addToServerCart(product("10006", 1), product("10012", 2), product("30004", 1));
+        f = s.openCart(false);
+        settle();
+        // 45 + 2*26, less 5 for the box that the 52 of other products buy at the gather price
+        assertEquals("满100.00元起送,还差8.00元", text(row("平台自营"), R.id.startFeeTxt));
+        assertEquals("满200.00元起送,还差160.00元", text(row("饮料专区"), R.id.startFeeTxt));
     }
 
     /** The shop's header stands over its full-reduce rows and the rows that take no part in it: it selects them all. */

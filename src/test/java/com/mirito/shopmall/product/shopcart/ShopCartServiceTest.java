@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -25,6 +26,7 @@ import com.ejiupi2.common.rsbean.PurchaseColumnListVO;
 import com.ejiupi2.common.rsbean.base.RSBaseData;
 import com.ejiupi2.common.tools.ApiConstants;
 import com.ejiupi2.common.tools.SPStorage;
+import com.mirito.shopmall.product.shopcart.activity.SpecialAreaShopCarActivity;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartGroupRo;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartShopCarProductSkuVO;
 import com.mirito.shopmall.product.shopcart.fragment.BigShopCarFragment;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,12 +77,18 @@ public class ShopCartServiceTest {
         PurchaseColumnListVO column = new PurchaseColumnListVO();
         column.columnId = "S1001";
         service.startHotFixActivityHasBack(null, s.app, true, true, column, Intent.FLAG_ACTIVITY_NEW_TASK);
-        CommonShopCarFragment big = open(shadowOf(s.app).getNextStartedActivity());
+        Intent intent = shadowOf(s.app).getNextStartedActivity();
+        CommonShopCarFragment big = open(intent);
         assertTrue(big instanceof BigShopCarFragment);
         assertEquals(View.VISIBLE, big.baseViewModel.backView.getVisibility());
         assertEquals("S1001", big.channelBean.columnId);
         assertEquals("S1001", big.layout_2.purchaseColumn.columnId);
         assertFalse(CartTestSupport.findTexts(big.getView(), "青岛啤酒").isEmpty());
+        // turned (recreated), the page keeps its one cart, restored
+        ActivityController<SpecialAreaShopCarActivity> turned = Robolectric.buildActivity(SpecialAreaShopCarActivity.class, intent).setup().recreate();
+        ViewGroup container = turned.get().findViewById(R.id.container);
+        assertEquals(1, container.getChildCount());
+        assertTrue(turned.get().getSupportFragmentManager().findFragmentByTag("SHOP_CART") instanceof BigShopCarFragment);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         service.startHotFixActivityForResultHasBack(null, host, false, false, null, 5, 0);
@@ -320,6 +329,16 @@ public class ShopCartServiceTest {
         assertEquals(counts("10001", 2), rows("shopCartId IS NOT NULL"));
         SPStorage.setServerAddress(s.app, address);
         assertEquals(counts("10001", 3), serverCart());
+
+        // the cart a guest opens stays empty; signed in, its next load brings the cart
+        SPStorage.setLoginType(s.app, ApiConstants.LoginType.游客.loginType);
+        service.startHotFixActivityHasBack(null, s.app, false, true, null, Intent.FLAG_ACTIVITY_NEW_TASK);
+        CommonShopCarFragment cart = CartTestSupport.open(shadowOf(s.app).getNextStartedActivity());
+        CartTestSupport.awaitServer();
+        assertNull(cart.layout_2.shopCarData);
+        SPStorage.setLoginType(s.app, ApiConstants.LoginType.普通用户.loginType);
+        cart.reload();
+        waitFor(() -> cart.layout_2.shopCarData != null);
     }
 
     // ---- helpers

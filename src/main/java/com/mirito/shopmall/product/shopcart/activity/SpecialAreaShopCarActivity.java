@@ -68,11 +68,16 @@ public class SpecialAreaShopCarActivity extends BaseSwipBackCustomActivity
         setContentView(R.layout.shopcart_activity_special_area_shopcar, this);
 
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        // The fragment is added on every create, including recreation after a configuration
-        // change, with the tag "SHOP_CART".
-        fragmentManager.beginTransaction()
-                .add(R.id.container, createShopCarFragment(), "SHOP_CART")
-                .commit();
+        // The fragment is added with the tag "SHOP_CART" on the first create only; after a
+        // configuration change the fragment manager restores it, and only the status bar is styled
+        // again.
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction()
+                    .add(R.id.container, createShopCarFragment(), "SHOP_CART")
+                    .commit();
+        } else {
+            applyStatusBarStyle();
+        }
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.mirito.shopmall.product.shopcart.shopcar.receiver.OnOrderCompleteReceiver");
@@ -94,8 +99,7 @@ public class SpecialAreaShopCarActivity extends BaseSwipBackCustomActivity
         boolean isShowBack = getIntent().getBooleanExtra("isShowBack", false);
         // "item" may be absent, and then null is passed on to the fragment.
         PurchaseColumnListVO purchaseColumnListVO = (PurchaseColumnListVO) getIntent().getSerializableExtra("item");
-        // The status bar is styled here, as a side effect of creating the fragment, so it happens
-        // only once, in onSubCreate.
+        // The status bar is styled here, as a side effect of creating the fragment.
         applyStatusBarStyle();
         if (isSpecialShopCar) {
             return BigShopCarFragment.newInstance(isShowBack, purchaseColumnListVO);

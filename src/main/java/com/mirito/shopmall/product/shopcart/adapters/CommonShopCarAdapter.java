@@ -504,11 +504,13 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
     }
 
     private void rebuildScrollIndexes() {
-        // Replaces the sticky positions added by rebuildGroupData with one for every cart item.
+        // Records the sticky positions again, one for each group header, as rebuildGroupData does.
         if (scrollListener != null) {
             scrollListener.clearStickyPositions();
             for (ShopCartBaseDataModel model : cartItems) {
-                scrollListener.addStickyPosition(cartItems.indexOf(model));
+                if (model instanceof ShopCartGroupModel || model instanceof ShopCartInvalidGroupModel) {
+                    scrollListener.addStickyPosition(cartItems.indexOf(model));
+                }
             }
         }
     }

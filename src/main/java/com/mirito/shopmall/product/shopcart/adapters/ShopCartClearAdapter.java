@@ -129,8 +129,8 @@ public class ShopCartClearAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Sets every item sharing sessionId, title included. The count sent counts only this group,
-     * unlike the total sent by refreshTitleState.
+     * Sets every item sharing sessionId, title included. The count sent is the total of checked
+     * products in all groups, as refreshTitleState sends.
      */
     private void setGroupChecked(long sessionId, boolean isChecked) {
         if (items != null) {
@@ -138,9 +138,9 @@ public class ShopCartClearAdapter extends RecyclerView.Adapter<RecyclerView.View
             for (ShopCartClearBaseItem item : items) {
                 if (item.itemId == sessionId) {
                     item.isChecked = isChecked;
-                    if (item.isChecked && item instanceof ShopCartClearProductItem) {
-                        size += 1;
-                    }
+                }
+                if (item.isChecked && item instanceof ShopCartClearProductItem) {
+                    size += 1;
                 }
             }
             if (listener != null) {

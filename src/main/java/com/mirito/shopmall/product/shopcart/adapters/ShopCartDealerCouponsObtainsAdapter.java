@@ -52,11 +52,11 @@ public class ShopCartDealerCouponsObtainsAdapter extends BaseAdapter {
     }
 
     /**
-     * The current list is cleared first; a non-null argument then replaces the reference, so later
-     * changes to the caller's list show up here.
+     * The list of an earlier call is left as the caller has it; a non-null argument replaces the
+     * reference, so later changes to the caller's list show up here, and null leaves no ids.
      */
     public void setShopIds(List<String> shopIds) {
-        this.shopIds.clear();
+        this.shopIds = new ArrayList();
         if (shopIds != null) {
             this.shopIds = shopIds;
         }
@@ -70,16 +70,15 @@ public class ShopCartDealerCouponsObtainsAdapter extends BaseAdapter {
             this.coupons.addAll(coupons);
         }
         // The sort runs again on every add. Shops with the same id compare as 0 and are otherwise
-        // ordered by their place in shopIds. A shop missing from shopIds gets -1 and sorts first.
-        // The comparator never returns 0 for two different shops, which may break the sort
-        // contract.
+        // ordered by their place in shopIds. A shop missing from shopIds gets -1 and sorts first;
+        // two such shops compare as 0.
         Collections.sort(this.coupons, new Comparator<ShopCartDealerCoupons>() {
             @Override
             public int compare(ShopCartDealerCoupons first, ShopCartDealerCoupons next) {
                 if (TextUtils.equals(next.shopId, first.shopId)) {
                     return 0;
                 }
-                return ShopCartDealerCouponsObtainsAdapter.this.shopIds.indexOf(next.shopId) < ShopCartDealerCouponsObtainsAdapter.this.shopIds.indexOf(first.shopId) ? 1 : -1;
+                return Integer.compare(ShopCartDealerCouponsObtainsAdapter.this.shopIds.indexOf(first.shopId), ShopCartDealerCouponsObtainsAdapter.this.shopIds.indexOf(next.shopId));
             }
         });
     }

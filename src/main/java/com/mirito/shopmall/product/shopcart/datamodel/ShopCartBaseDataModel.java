@@ -1,5 +1,7 @@
 package com.mirito.shopmall.product.shopcart.datamodel;
 
+import android.text.TextUtils;
+
 import com.mirito.shopmall.product.shopcart.model.ShopCartProductModel;
 import com.mirito.shopmall.product.shopcart.utils.ShopCartEnum;
 
@@ -38,17 +40,25 @@ public class ShopCartBaseDataModel implements Serializable {
     }
 
     /**
-     * Two models are equal whenever the argument's groupId is non-null and matches; with the
-     * default "" id, any two such models compare equal.
+     * Two group rows of one class are equal when they share a non-empty groupId; any other model,
+     * a product row or one with the default "" id, is equal only to itself.
      */
     @Override
     public boolean equals(Object o) {
-        // A non-model argument throws ClassCastException, and null throws NullPointerException.
+        // null and other types are not equal.
+        if (o == null || o.getClass() != getClass()) {
+            return false;
+        }
         ShopCartBaseDataModel model = (ShopCartBaseDataModel) o;
-        if (model.groupId != null && model.groupId.equals(groupId)) {
+        if (isGroup && model.isGroup && !TextUtils.isEmpty(model.groupId) && model.groupId.equals(groupId)) {
             return true;
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return isGroup && !TextUtils.isEmpty(groupId) ? groupId.hashCode() : super.hashCode();
     }
 
     public boolean isCoope() {

@@ -7,6 +7,7 @@ import com.mirito.shopmall.product.shopcart.utils.ShopCartEnum;
 import com.lantarix.util.Tools;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class ShopCartDiscountModel extends ShopCartBaseDataModel {
                 if (disCountVo.discountType == ApiConstants.ShopCartDiscountType.按订单金额.type) {// 倍数-按金额
                     // Truncating division gives whole multiples; e.g. 250 spent with a 100
                     // threshold gives 2, so 200 is met and twice reduceAmount is taken off.
-                    int countX = (int) (curCalAmount.doubleValue() / everyMeetCount.doubleValue()); // 整数倍数
+                    int countX = curCalAmount.divide(everyMeetCount, 0, RoundingMode.DOWN).intValue(); // 整数倍数
                     // Used only when countX is 0, so the amount is still below the threshold and
                     // the shortfall is positive.
                     double hasCountForNext = disCountVo.giveModeItems.get(0).meetAmount.subtract(curCalAmount).doubleValue();

@@ -226,7 +226,7 @@ public class ShopCartGroupModel extends ShopCartBaseDataModel {
      */
     public double getFeeAmount() {
         double feeAmount = 0.0;
-        if (!isDealerGroupCanLeastBuy && notAttainLeastBuyCanOrder && deliveryFeeAmount > 0) {
+        if (isDealerGroup && !isDealerGroupCanLeastBuy && notAttainLeastBuyCanOrder && deliveryFeeAmount > 0) {
             feeAmount = deliveryFeeAmount;
         }
         return feeAmount;

@@ -72,9 +72,8 @@ public class BuyCountChangeDialog extends BaseDialog {
                                 count = minCount;
                             }
                         } else {
-                            // Empty input becomes 1 with no min check, which can be below
-                            // minCount.
-                            count = 1;
+                            // Empty input becomes the minimum count.
+                            count = minCount;
                         }
                         // For split-pack SKUs the typed number is in units and must divide by
                         // saleSpecQuantity; e.g. 12 with spec 6 reports 2, and 10 keeps the dialog

@@ -171,8 +171,8 @@ public class ShopCartDealerCouponsObtainsDialog extends BaseDialog implements Vi
     @Override
     public void onLoadMore() {
         if (presenter != null) {
-            // The page number is advanced before the request, and it is not rolled back if the
-            // request fails.
+            // The page number is advanced before the request, and onObtainError rolls it back if
+            // the request fails.
             pageData.currentPage++;
             presenter.fetchCoupons(pageData);
         }
@@ -213,6 +213,9 @@ public class ShopCartDealerCouponsObtainsDialog extends BaseDialog implements Vi
 
     @Override
     public void onObtainError(int ex) {
+        if (pageData.currentPage > 1) {
+            pageData.currentPage--;
+        }
         stopRefreshing();
         if (targetView != null) {
             targetView.setEnabled(true);

@@ -172,8 +172,8 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
             ToastUtils.show(ctx, "token不能为空");
             return;
         }
-        // Set before the sync starts. For guest logins no request is sent and the flag is not
-        // cleared here.
+        // Set before the sync starts. For guest logins no request is sent, so the flag is cleared
+        // again at the end.
         isLoading = true;
         final RequestParams params = new RequestParams(this.getContext());
         if (null != ctx) {
@@ -196,6 +196,7 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
                 return;
             }
         }
+        isLoading = false;
     }
 
     protected String setPageName() {

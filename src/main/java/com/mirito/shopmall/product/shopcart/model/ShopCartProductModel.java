@@ -87,11 +87,6 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
         this.noCheckedProducts = noCheckedProducts;
         this.inEditModeProducts = inEditModeProducts;
 
-        // This runs before the cooperative branch below overwrites canSellStoreCount. The image
-        // text therefore sees the stock count as it arrived, while canBuy at the end sees the
-        // overwritten value.
-        imageBottomText = getImageBottomText(skuVO, roVO.serviceTime);
-
         // 最少购买数量
         if (skuVO.minPurchaseNum != 0) {
             minCount = skuVO.minPurchaseNum;
@@ -120,6 +115,10 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
                 maxCount = 10000;// 一般都不限定
             }
         }
+
+        // This runs after the cooperative branch above overwrites canSellStoreCount, so the image
+        // text and canBuy below see the same stock count.
+        imageBottomText = getImageBottomText(skuVO, roVO.serviceTime);
 
         // A limit that works out to 0 or less makes the item unbuyable even if every sku check
         // passes.
@@ -574,12 +573,12 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
         double totalReduce = 0;
         List<ProductCanGatherCountVo> products = new ArrayList<>();//凑单计数
         List<ShopCartShopCarProductSkuVO> skuPoducts = skus;//所有产品
-        // products is replaced on each pass, not added to, so only the counts from the last group
-        // that has a gatherOrder are used.
+        // The counts of every group that has a gatherOrder are added together, as in
+        // getTotalGatherSavedAmount.
         for (int i = 0; i < mShopCartRo.groupList.size(); i++) {
             ShopCartGroupRo groupRro = mShopCartRo.groupList.get(i);
             if (groupRro != null && groupRro.gatherOrder != null) {
-                products = groupRro.gatherOrder.getProductGatherCountList(filterGroupProduct(skus, groupRro.productSkus));
+                products.addAll(groupRro.gatherOrder.getProductGatherCountList(filterGroupProduct(skus, groupRro.productSkus)));
             }
         }
         for (ShopCartShopCarProductSkuVO skuVO : skuPoducts) {// 选中的sku计算凑单优惠
@@ -618,12 +617,12 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
         if (mShopCartRo == null || mShopCartRo.groupList == null) {
             return 0;
         }
-        // As in getGroupTotalGatherSavedAmount, only the last group that has a gatherOrder
-        // supplies the counts.
+        // As in getGroupTotalGatherSavedAmount, every group that has a gatherOrder adds its
+        // counts.
         for (int i = 0; i < mShopCartRo.groupList.size(); i++) {
             ShopCartGroupRo groupRro = mShopCartRo.groupList.get(i);
             if (groupRro != null && groupRro.gatherOrder != null) {
-                gatherCountVos = groupRro.gatherOrder.getProductGatherCountList(filterGroupProduct(skus, groupRro.productSkus));
+                gatherCountVos.addAll(groupRro.gatherOrder.getProductGatherCountList(filterGroupProduct(skus, groupRro.productSkus)));
             }
         }
         for (ShopCartProductModel product : products) {// 选中的sku计算凑单优惠

@@ -145,11 +145,11 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
             goGatherView.setVisibility(View.GONE);
         } else {
             updateMinAmountHint(groupModel, data, adapter);
-            if (this.groupModel != null && !TextUtils.isEmpty(this.groupModel.specialId)) {
+            if (this.groupModel != null && TextUtils.isEmpty(this.groupModel.specialId)) {
                 buttonState = 0;
             }
-            // Without a specialId there is nowhere to gather from, so the button stays hidden even
-            // if updateMinAmountHint just made it visible.
+            // Without a specialId there is nowhere to gather from, so the state goes back to 0 and
+            // the button stays hidden even if updateMinAmountHint just made it visible.
             if (this.groupModel != null && StringUtil.isEmpty(this.groupModel.specialId)) {
                 goGatherView.setVisibility(View.GONE);
             }

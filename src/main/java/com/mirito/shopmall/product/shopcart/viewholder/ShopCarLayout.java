@@ -710,10 +710,9 @@ public class ShopCarLayout
         firstNotifyPosition = nowPosition;
 
         if (skuId != null) {
-            // An empty skuId means no match after first, so the search restarts from the top. If
-            // no product matches at all, the retry also finds nothing and calls itself again with
-            // -1 indefinitely, so callers should only trigger this when at least one item matches.
-            if (skuId.isEmpty()) {
+            // An empty skuId means no match after first, so the search restarts from the top once.
+            // If no product matches at all, the retry from -1 also finds nothing and stops there.
+            if (skuId.isEmpty() && first >= 0) {
                 this.scrollToNextCheckedItem(productModels, -1);
             } else {
                 final int finalItemPosition = itemPosition;
@@ -740,7 +739,7 @@ public class ShopCarLayout
     /**
      * Same cycling scheme as scrollToNextCheckedItem, but it matches products with
      * joinAfterReduceAmount above zero and tracks its position separately in reduceNotifyPosition.
-     * With no matching product it likewise recurses without end.
+     * With no matching product it likewise stops after one retry from the top.
      */
     private void scrollToNextDiscountItem(List<ShopCartProductModel> productModels, final int first) {
         String skuId = "";
@@ -769,7 +768,7 @@ public class ShopCarLayout
         reduceNotifyPosition = nowPosition;
 
         if (skuId != null) {
-            if (skuId.isEmpty()) {
+            if (skuId.isEmpty() && first >= 0) {
                 this.scrollToNextDiscountItem(productModels, -1);
             } else {
                 final int finalItemPosition = itemPosition;

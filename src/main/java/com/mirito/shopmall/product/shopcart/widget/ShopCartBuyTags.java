@@ -58,13 +58,14 @@ public class ShopCartBuyTags extends LinearLayout {
      * @param skuVO
      */
     public void setShow(ShopCartShopCarProductSkuVO skuVO) {
-        // Both tags are reset first because rows are reused; without this a previous item's tags
-        // would stay visible.
+        // The tags and the warehouse name are reset first because rows are reused; without this a
+        // previous item's tags would stay visible.
         couponView.setVisibility(GONE);
         bonusView.setVisibility(GONE);
+        warehouseView.setVisibility(GONE);
 
-        // For the 合作 sale mode, or without display settings, nothing below runs and the warehouse
-        // view keeps its old text and visibility.
+        // For the 合作 sale mode, or without display settings, nothing below runs and the views
+        // stay hidden.
         if (skuVO.saleMode != ApiConstants.ProductSaleMode.合作.model && appSetting != null
                 && appSetting.productDisplay != null) {
             // 展示奖金信息

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -62,12 +63,12 @@ public class ShopCartModelNumberChooseLayout extends LinearLayout {
 
         if (null != attrSet) {
             TypedArray array = context.obtainStyledAttributes(attrSet, R.styleable.ShopCartModelNumberChooseView);
-            // The fallback 16 is used as pixels, but setTextSize reads it as sp, so the size can
-            // differ from the attribute's pixel value.
-            float textSize = array.getDimensionPixelSize(R.styleable.ShopCartModelNumberChooseView_numShopTextSize, 16);
+            // The size is read in pixels and set in pixels; without the attribute it is 16sp.
+            float textSize = array.getDimensionPixelSize(R.styleable.ShopCartModelNumberChooseView_numShopTextSize,
+                    (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
             int textColor = array.getColor(R.styleable.ShopCartModelNumberChooseView_numShopTextColor, 0xff212121);
             numberView.setTextColor(textColor);
-            numberView.setTextSize(textSize);
+            numberView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         subButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -128,9 +129,9 @@ public class ShopCartModelNumberChooseLayout extends LinearLayout {
             addButton.setEnabled(true);
         }
 
-        // This shows the raw argument, not the clamped currentNumber, so a value below the minimum
-        // is displayed as given.
-        numberView.setText("" + number);
+        // This shows the clamped currentNumber, so a value below the minimum is displayed as the
+        // minimum.
+        numberView.setText("" + currentNumber);
         // Keeps the cursor at the end of the new text.
         numberView.setSelection(numberView.getText().toString().length());
     }

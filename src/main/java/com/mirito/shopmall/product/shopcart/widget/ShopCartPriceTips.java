@@ -127,8 +127,9 @@ public class ShopCartPriceTips extends LinearLayout {
             // Otherwise the layout's own styling is kept.
             if (background != null && tagItemVO.color != null) {
                 int color = parseColorString(tagItemVO.color);
-                DrawableCompat.wrap(background);
+                background = DrawableCompat.wrap(background.mutate());
                 DrawableCompat.setTint(background, color);
+                safeReturnPickTv.setBackground(background);
                 safeReturnPickTv.setTextColor(color);
             }
         } else {
