@@ -48,12 +48,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Jobs 16-19: edit mode, the swipe menu, clearing invalid products, the full cart's clear dialog. */
+/** Edit mode, the swipe menu, clearing invalid products, the full cart's clear dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CartEditTest {
     private final CartTestSupport s = new CartTestSupport();
 
-    // ---- job 16 ----
+    // ---- edit mode ----
 
     @Test
     public void editModeDeletesAfterConfirmAndFavouritesTheSelection() {
@@ -83,7 +83,7 @@ public class CartEditTest {
         assertEquals("{10002=true, 10004=false, 20001=false}", serverCart().toString());
     }
 
-    // ---- job 17 ----
+    // ---- the swipe menu ----
 
     @Test
     public void swipeMenuFavouritesOrDeletesTheRowAndDeletesAnInvalidRow() {
@@ -113,7 +113,7 @@ public class CartEditTest {
         waitFor(() -> serverCart().keySet().toString().equals("[10001]") && invalidRow(f) == null);
     }
 
-    // ---- job 18 ----
+    // ---- clearing invalid products ----
 
     @Test
     public void clearInvalidProductsAfterConfirm() {
@@ -132,7 +132,7 @@ public class CartEditTest {
         assertNotNull(row(f, "10001"));
     }
 
-    // ---- job 19 ----
+    // ---- the full cart's clear dialog ----
 
     @Test
     public void fullCartOffersTheClearDialogWhichDeletesAndFavourites() {

@@ -29,14 +29,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 13-15: a person views the cart, selects products, groups or everything, and changes counts. */
+/** A person views the cart, selects products, groups or everything, and changes counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h4000dp")
 public class CartScreenTest {
     private final CartTestSupport s = new CartTestSupport();
     private CommonShopCarFragment f;
 
-    // ---- job 13: view the cart ----
+    // ---- view the cart ----
 
     @Test
     public void viewTheCart() {
@@ -112,7 +112,7 @@ public class CartScreenTest {
         assertEquals(View.GONE, f.layout_2.allCheckedView.getVisibility());
     }
 
-    // ---- job 14: select and deselect ----
+    // ---- select and deselect ----
 
     @Test
     public void selectAProductAGroupEverything() {
@@ -145,7 +145,7 @@ public class CartScreenTest {
         assertBottom(6, "1217.00", "10.00");
     }
 
-    // ---- job 15: change a quantity ----
+    // ---- change a quantity ----
 
     @Test
     public void changeACountWithPlusMinusAndTheDialog() {

@@ -42,7 +42,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 /**
- * What the host app does before a job runs: the stub server in-process, the component loaded, a user signed in.
+ * What the host app does before a test runs: the stub server in-process, the component loaded, a user signed in.
  */
 public class CartTestSupport {
     private static StubServer server;

@@ -50,7 +50,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** The host's calls of ShopCartService through the router (JOBS.md 1-12), checked against the server's cart. */
+/** The host's calls of ShopCartService through the router, checked against the server's cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCartServiceTest {
     private final CartTestSupport s = new CartTestSupport();
@@ -70,7 +70,6 @@ public class ShopCartServiceTest {
         }
     }
 
-    // ---- job 1
     @Test
     public void startOpensTheChosenCartFragmentWithBackAndColumn() {
         s.addToServerCart(product("10001", 2));
@@ -103,7 +102,6 @@ public class ShopCartServiceTest {
         assertEquals(Activity.RESULT_OK, shadowOf(more.getActivity()).getResultCode());
     }
 
-    // ---- job 2
     @Test
     public void addShopCartCachesMinimumCountsUntilTheSync() {
         Box<Object[]> done = new Box<>();
@@ -119,7 +117,6 @@ public class ShopCartServiceTest {
         assertEquals(counts("10002", 3, "10003", 6, "20001", 1), serverCart());
     }
 
-    // ---- job 3
     @Test
     public void addDTOShopCartSavesLocallyAndAnswersAtOnce() {
         Box<RSBaseData> done = new Box<>();
@@ -131,7 +128,6 @@ public class ShopCartServiceTest {
         assertEquals(counts("10005", 4), serverCart());
     }
 
-    // ---- job 4
     @Test
     public void addOrUpdateSavesAddsAndUpdatesCacheRows() {
         s.addToServerCart(product("10001", 2));
@@ -149,7 +145,6 @@ public class ShopCartServiceTest {
         assertEquals(counts("10001", 5, "10003", 3), serverCart());
     }
 
-    // ---- job 5
     @Test
     public void combineProductGoesToTheServerOrFails() {
         assertEquals(0, s.addToServerCart(product("10001", 2), product("20002", 1)).getCode());
@@ -161,7 +156,7 @@ public class ShopCartServiceTest {
         assertEquals(counts("10001", 2, "20002", 1), serverCart());
     }
 
-    // ---- job 6: 253 pending rows, two pages
+    // ---- 253 pending rows, two pages
     @Test
     public void syncSendsEveryPageAndEmptiesTheCache() {
         // an old offline cart: 250 unsynced adds of one product, as rows of their own
@@ -192,7 +187,6 @@ public class ShopCartServiceTest {
         assertEquals(counts("10001", 7, "10003", 2, "10004", 250), serverCart());
     }
 
-    // ---- job 7
     @Test
     public void serverCartReplacesTheLocalCacheWithoutInvalidProducts() {
         s.addToServerCart(product("10001", 2), product("20003", 1));
@@ -204,7 +198,6 @@ public class ShopCartServiceTest {
         assertEquals(counts("10005", 3), rows("syncState<>0"));
     }
 
-    // ---- job 8
     @Test
     public void messageCountComesFromTheServer() {
         Box<Integer> count = new Box<>();
@@ -214,7 +207,6 @@ public class ShopCartServiceTest {
         assertEquals(Integer.valueOf(5), count.await().getData());
     }
 
-    // ---- job 9
     @Test
     public void localCountIsPerColumnWithoutDeletedRows() {
         s.addToServerCart(product("10001", 1), product("10002", 1), product("20001", 1));
@@ -228,7 +220,6 @@ public class ShopCartServiceTest {
         assertEquals(Integer.valueOf(2), localCount(null));
     }
 
-    // ---- job 10
     @Test
     public void scrollToTopScrollsTheCartList() {
         s.addToServerCart(product("10001", 1), product("10002", 1), product("10003", 2), product("10004", 1),
@@ -241,7 +232,6 @@ public class ShopCartServiceTest {
         waitFor(() -> lm.findFirstVisibleItemPosition() == 0);
     }
 
-    // ---- job 11
     @Test
     public void favouritesChangeOnTheServer() {
         s.addToServerCart(product("10001", 1));
@@ -266,7 +256,6 @@ public class ShopCartServiceTest {
         assertEquals("商品不存在: 99999", failed.await().getData().getStringExtra("desc"));
     }
 
-    // ---- job 12
     @Test
     public void moreShopCarFragmentShowsTheCart() {
         s.addToServerCart(product("20001", 1));
