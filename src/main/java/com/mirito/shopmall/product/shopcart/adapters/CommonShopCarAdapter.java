@@ -561,7 +561,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         updateGroupShowData();
         updateDiscountShowData();
         if (uiChangedListener != null) {
-            uiChangedListener.onRefresh2();
+            uiChangedListener.onCartRefreshed();
         }
         if (scrollListener != null) {
             scrollListener.reset();

@@ -238,7 +238,7 @@ public abstract class ShopCarBaseAdapter extends SwipeMenuAdapter<ItemShopCart> 
         /**
          * 刷新事件
          */
-        void onRefresh2();
+        void onCartRefreshed();
         void onDataChanged(List<ShopCartBaseDataModel> cartItems);
     }
 

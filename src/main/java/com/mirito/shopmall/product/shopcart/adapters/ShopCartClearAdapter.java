@@ -129,14 +129,14 @@ public class ShopCartClearAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Sets every item sharing sessionId, title included. The count sent is the total of checked
+     * Sets every item sharing itemId, title included. The count sent is the total of checked
      * products in all groups, as refreshTitleState sends.
      */
-    private void setGroupChecked(long sessionId, boolean isChecked) {
+    private void setGroupChecked(long itemId, boolean isChecked) {
         if (items != null) {
             int size = 0;
             for (ShopCartClearBaseItem item : items) {
-                if (item.itemId == sessionId) {
+                if (item.itemId == itemId) {
                     item.isChecked = isChecked;
                 }
                 if (item.isChecked && item instanceof ShopCartClearProductItem) {

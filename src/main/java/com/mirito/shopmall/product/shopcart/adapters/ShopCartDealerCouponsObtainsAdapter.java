@@ -134,7 +134,7 @@ public class ShopCartDealerCouponsObtainsAdapter extends BaseAdapter {
     }
 
     public interface OnDealerCouponsGetListener {
-        void onCouponUsed(ShopCartDealerCoupons coupons);
+        void onCouponUsed(ShopCartDealerCoupons coupon);
         void onCouponReceive(String couponModelId);
     }
 
@@ -166,49 +166,49 @@ public class ShopCartDealerCouponsObtainsAdapter extends BaseAdapter {
             dealerNameText = (TextView) itemView.findViewById(R.id.tv_dealer_name);
         }
 
-        private void bind(final ShopCartDealerCoupons coupons, boolean needShowHeader) {
-            useLimitLayout.setVisibility(StringUtil.b(coupons.useLimitDesc) ? View.GONE : View.VISIBLE);
-            useLimitText.setText(StringUtil.a(coupons.useLimitDesc));
-            dealerNameText.setText(coupons.shopName);
+        private void bind(final ShopCartDealerCoupons coupon, boolean needShowHeader) {
+            useLimitLayout.setVisibility(StringUtil.b(coupon.useLimitDesc) ? View.GONE : View.VISIBLE);
+            useLimitText.setText(StringUtil.a(coupon.useLimitDesc));
+            dealerNameText.setText(coupon.shopName);
             dealerNameLayout.setVisibility(needShowHeader ? View.VISIBLE : View.GONE);
-            amountText.setText(coupons.getAmount());
-            useDescText.setText(coupons.getUseDesc(mContext));
-            descText.setText(coupons.couponDesc);
-            timeText.setText((coupons.effectDate + "-" + coupons.expireDate));
-            getButton.setText(coupons.alreadyReceived ? "去使用" : "立即领取");
-            getButton.setBackgroundResource(coupons.alreadyReceived ? com.landingtech.ejiupi2.R.drawable.selector_dealer_coupon_get_bg_use : com.landingtech.ejiupi2.R.drawable.selector_dealer_coupon_get_bg);
+            amountText.setText(coupon.getAmount());
+            useDescText.setText(coupon.getUseDesc(mContext));
+            descText.setText(coupon.couponDesc);
+            timeText.setText((coupon.effectDate + "-" + coupon.expireDate));
+            getButton.setText(coupon.alreadyReceived ? "去使用" : "立即领取");
+            getButton.setBackgroundResource(coupon.alreadyReceived ? com.landingtech.ejiupi2.R.drawable.selector_dealer_coupon_get_bg_use : com.landingtech.ejiupi2.R.drawable.selector_dealer_coupon_get_bg);
             int textColor = mContext.getResources().getColor(R.color.white_v2);
             int disabledTextColor = mContext.getResources().getColor(R.color.white_disabled_v2);
-            getButton.setTextColor(coupons.alreadyReceived ? disabledTextColor : textColor);
+            getButton.setTextColor(coupon.alreadyReceived ? disabledTextColor : textColor);
             // The remaining-count text is only visible when the coupon isn't received and 0 <
             // surplusCount <= warningNum; otherwise it is INVISIBLE, so it still takes up space.
-            lessCountText.setText("仅剩" + coupons.surplusCount + "张");
-            bindStatusImage(coupons);
-            amountText.setBackgroundResource((coupons.surplusCount <= 0) ? R.drawable.icon_huiyuandengjihui : R.drawable.ic_dealer_coupon_amount_bg);
-            lessCountText.setVisibility((!coupons.alreadyReceived && coupons.surplusCount > 0 && coupons.surplusCount <= coupons.warningNum) ? View.VISIBLE : View.INVISIBLE);
+            lessCountText.setText("仅剩" + coupon.surplusCount + "张");
+            bindStatusImage(coupon);
+            amountText.setBackgroundResource((coupon.surplusCount <= 0) ? R.drawable.icon_huiyuandengjihui : R.drawable.ic_dealer_coupon_amount_bg);
+            lessCountText.setVisibility((!coupon.alreadyReceived && coupon.surplusCount > 0 && coupon.surplusCount <= coupon.warningNum) ? View.VISIBLE : View.INVISIBLE);
             // With no coupons left the button is hidden even if this coupon was received.
-            getButton.setVisibility((coupons.surplusCount > 0) ? View.VISIBLE : View.INVISIBLE);
+            getButton.setVisibility((coupon.surplusCount > 0) ? View.VISIBLE : View.INVISIBLE);
             getButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null && coupons != null) {
-                        if (coupons.alreadyReceived) {
-                            listener.onCouponUsed(coupons);
+                    if (listener != null && coupon != null) {
+                        if (coupon.alreadyReceived) {
+                            listener.onCouponUsed(coupon);
                         } else {
-                            listener.onCouponReceive(coupons.promotionId);
+                            listener.onCouponReceive(coupon.promotionId);
                         }
                     }
                 }
             });
         }
 
-        private void bindStatusImage(ShopCartDealerCoupons coupons) {
+        private void bindStatusImage(ShopCartDealerCoupons coupon) {
             // Sold out and not received shows the used-up image; received shows the received image
             // whatever the count is.
-            if (!coupons.alreadyReceived && coupons.surplusCount <= 0) {
+            if (!coupon.alreadyReceived && coupon.surplusCount <= 0) {
                 overImage.setVisibility(View.VISIBLE);
                 overImage.setImageResource(com.landingtech.ejiupi2.R.drawable.icon_yilingwanzhang);
-            } else if (coupons.alreadyReceived) {
+            } else if (coupon.alreadyReceived) {
                 overImage.setVisibility(View.VISIBLE);
                 overImage.setImageResource(com.landingtech.ejiupi2.R.drawable.ic_order_submit_coupon_yilingqu);
             } else {

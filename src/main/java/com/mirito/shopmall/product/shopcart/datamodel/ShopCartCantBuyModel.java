@@ -38,10 +38,8 @@ public class ShopCartCantBuyModel {
                 soldoutCount += 1;
             }
             // 下架
-            {
-                if (productModel.skuVO.state == ApiConstants.ProductState.下架.state) {
-                    offShelfCount++;
-                }
+            if (productModel.skuVO.state == ApiConstants.ProductState.下架.state) {
+                offShelfCount++;
             }
 
             // 不能享受会员优惠
@@ -64,40 +62,40 @@ public class ShopCartCantBuyModel {
 
         }
 
-        ShopCartCantBuyModel buyModel_1_1 = new ShopCartCantBuyModel();
-        buyModel_1_1.count = soldoutCount;
-        buyModel_1_1.message = "件产品已抢光";
-        if (buyModel_1_1.count > 0) {
-            result.add(buyModel_1_1);
+        ShopCartCantBuyModel soldOutModel = new ShopCartCantBuyModel();
+        soldOutModel.count = soldoutCount;
+        soldOutModel.message = "件产品已抢光";
+        if (soldOutModel.count > 0) {
+            result.add(soldOutModel);
         }
 
 
-        ShopCartCantBuyModel buyModel_1_2 = new ShopCartCantBuyModel();
-        buyModel_1_2.count = offShelfCount;
-        buyModel_1_2.message = "件产品已下架";
-        if (buyModel_1_2.count > 0) {
-            result.add(buyModel_1_2);
+        ShopCartCantBuyModel offShelfModel = new ShopCartCantBuyModel();
+        offShelfModel.count = offShelfCount;
+        offShelfModel.message = "件产品已下架";
+        if (offShelfModel.count > 0) {
+            result.add(offShelfModel);
         }
 
-        ShopCartCantBuyModel buyModel_2 = new ShopCartCantBuyModel();
-        buyModel_2.count = overStoreCount;
-        buyModel_2.message = "件产品超出购买限制，点击查看";
-        if (buyModel_2.count > 0) {
-            result.add(buyModel_2);
+        ShopCartCantBuyModel overLimitModel = new ShopCartCantBuyModel();
+        overLimitModel.count = overStoreCount;
+        overLimitModel.message = "件产品超出购买限制，点击查看";
+        if (overLimitModel.count > 0) {
+            result.add(overLimitModel);
         }
 
-        ShopCartCantBuyModel buyModel_3 = new ShopCartCantBuyModel();
-        buyModel_3.count = cantEnjoyLevelCount;
-        buyModel_3.message = "件产品因会员等级不够不能购买";
-        if (buyModel_3.count > 0) {
-            result.add(buyModel_3);
+        ShopCartCantBuyModel memberLevelModel = new ShopCartCantBuyModel();
+        memberLevelModel.count = cantEnjoyLevelCount;
+        memberLevelModel.message = "件产品因会员等级不够不能购买";
+        if (memberLevelModel.count > 0) {
+            result.add(memberLevelModel);
         }
 
-        ShopCartCantBuyModel buyModel_4 = new ShopCartCantBuyModel();
-        buyModel_4.count = outSaleSpecStateCount;
-        buyModel_4.message = "件产品销售规格已下架";
-        if (buyModel_4.count > 0) {
-            result.add(buyModel_4);
+        ShopCartCantBuyModel specRetiredModel = new ShopCartCantBuyModel();
+        specRetiredModel.count = outSaleSpecStateCount;
+        specRetiredModel.message = "件产品销售规格已下架";
+        if (specRetiredModel.count > 0) {
+            result.add(specRetiredModel);
         }
 
         return result;

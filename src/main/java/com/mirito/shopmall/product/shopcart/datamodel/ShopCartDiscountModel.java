@@ -13,11 +13,9 @@ import java.util.List;
 
 /**
  * 赠券 不包含活动组
+ * Header row for a coupon group; reduceVo stays null when the group has no discountVO.
  */
 public class ShopCartDiscountModel extends ShopCartBaseDataModel {
-    /**
-     * Header row for a coupon group; reduceVo stays null when the group has no discountVO.
-     */
     private static final long serialVersionUID = -7038260617996103906L;
 
     public ShopCartGroupRo groupRo; // 组数据
@@ -40,8 +38,7 @@ public class ShopCartDiscountModel extends ShopCartBaseDataModel {
      */
     private ReduceVo getReduceVo(DisCountVo disCountVo, List<ShopCartProductModel> groupProductArr, ShopCartShopCarRO shopCarVO, List<ShopCartShopCarProductSkuVO> allCanBuyProductSKuVos) {
         ReduceVo resultReduceVo = new ReduceVo();
-        String desc = "";
-        desc = desc + disCountVo.discountName + ","; // 赠券名称
+        String desc = disCountVo.discountName + ","; // 赠券名称
         int curCalCount = 0; // 当前计算的件数
         resultReduceVo.meetForCount = 0;
         BigDecimal curCalAmount = BigDecimal.ZERO; // 当前计算的金额
@@ -80,26 +77,26 @@ public class ShopCartDiscountModel extends ShopCartBaseDataModel {
         // 筛选给予的模式，分为倍数，无级
         if (disCountVo.giveMode == ShopCartEnum.GiveMode.倍增.mode) {// 倍数
             if (disCountVo.giveModeItems != null && disCountVo.giveModeItems.size() > 0) {
-                BigDecimal everyMeetCount = disCountVo.giveModeItems.get(0).meetAmount;
+                BigDecimal everyMeetAmount = disCountVo.giveModeItems.get(0).meetAmount;
                 BigDecimal everyReduceAmount = disCountVo.giveModeItems.get(0).reduceAmount;
                 int everyMeetProductCount = disCountVo.giveModeItems.get(0).meetCount;
 
                 if (disCountVo.discountType == ApiConstants.ShopCartDiscountType.按订单金额.type) {// 倍数-按金额
                     // Truncating division gives whole multiples; e.g. 250 spent with a 100
                     // threshold gives 2, so 200 is met and twice reduceAmount is taken off.
-                    int countX = curCalAmount.divide(everyMeetCount, 0, RoundingMode.DOWN).intValue(); // 整数倍数
+                    int countX = curCalAmount.divide(everyMeetAmount, 0, RoundingMode.DOWN).intValue(); // 整数倍数
                     // Used only when countX is 0, so the amount is still below the threshold and
                     // the shortfall is positive.
-                    double hasCountForNext = disCountVo.giveModeItems.get(0).meetAmount.subtract(curCalAmount).doubleValue();
+                    double shortfallAmount = disCountVo.giveModeItems.get(0).meetAmount.subtract(curCalAmount).doubleValue();
                     if (countX == 0) {
                         if (curCalAmount.doubleValue() == 0) {// 进入赠券
-                            desc = desc + "购满" + Tools.formatDouble(everyMeetCount.doubleValue()) + "元," + "可减" + Tools.formatDouble(everyReduceAmount.doubleValue()) + "元";
+                            desc = desc + "购满" + Tools.formatDouble(everyMeetAmount.doubleValue()) + "元," + "可减" + Tools.formatDouble(everyReduceAmount.doubleValue()) + "元";
                         } else { // 累计
-                            desc = desc + "购满" + Tools.formatDouble(everyMeetCount.doubleValue()) + "元," + "可减" + Tools.formatDouble(everyReduceAmount.doubleValue()) + "元," + "还差" + Tools.formatDouble(hasCountForNext) + "元";
+                            desc = desc + "购满" + Tools.formatDouble(everyMeetAmount.doubleValue()) + "元," + "可减" + Tools.formatDouble(everyReduceAmount.doubleValue()) + "元," + "还差" + Tools.formatDouble(shortfallAmount) + "元";
                         }
                     } else {
                         // 已满足之后
-                        BigDecimal actualMeetAmount = everyMeetCount.multiply(new BigDecimal(countX));
+                        BigDecimal actualMeetAmount = everyMeetAmount.multiply(new BigDecimal(countX));
                         BigDecimal actualReduceAmount = everyReduceAmount.multiply(new BigDecimal(countX));
                         resultReduceVo.meetAmount = actualMeetAmount; // 满足金额
                         resultReduceVo.reduceAmount = actualReduceAmount;// 减少金额
@@ -138,13 +135,13 @@ public class ShopCartDiscountModel extends ShopCartBaseDataModel {
                 // The first tier that is met wins and the loop stops, so tiers are expected in
                 // descending order of threshold.
                 for (int i = 0; i < disCountVo.giveModeItems.size(); i++) {
-                    BigDecimal everyMeetCount = disCountVo.giveModeItems.get(i).meetAmount;
+                    BigDecimal everyMeetAmount = disCountVo.giveModeItems.get(i).meetAmount;
                     BigDecimal everyReduceAmount = disCountVo.giveModeItems.get(i).reduceAmount;
                     int everyMeetProductCount = disCountVo.giveModeItems.get(i).meetCount;
 
                     if (disCountVo.discountType == ApiConstants.ShopCartDiscountType.按订单金额.type) { // 按金额
-                        if (curCalAmount.doubleValue() >= everyMeetCount.doubleValue()) {
-                            resultReduceVo.meetAmount = everyMeetCount;
+                        if (curCalAmount.doubleValue() >= everyMeetAmount.doubleValue()) {
+                            resultReduceVo.meetAmount = everyMeetAmount;
                             resultReduceVo.reduceAmount = everyReduceAmount;
                             desc = desc + "已购满" + Tools.formatDouble(resultReduceVo.meetAmount.doubleValue()) + "元," + "已减" + Tools.formatDouble(resultReduceVo.reduceAmount.doubleValue()) + "元";
                             everIsMeet = true;
@@ -166,13 +163,13 @@ public class ShopCartDiscountModel extends ShopCartBaseDataModel {
                 if (disCountVo.discountType == ApiConstants.ShopCartDiscountType.按订单金额.type) { // 按金额
                     // 没满足，显示最后一阶，还差多少
                     if (!everIsMeet) {
-                        BigDecimal lastMeetCount = disCountVo.giveModeItems.get(disCountVo.giveModeItems.size() - 1).meetAmount;
-                        BigDecimal lastReduceCount = disCountVo.giveModeItems.get(disCountVo.giveModeItems.size() - 1).reduceAmount;
+                        BigDecimal lastMeetAmount = disCountVo.giveModeItems.get(disCountVo.giveModeItems.size() - 1).meetAmount;
+                        BigDecimal lastReduceAmount = disCountVo.giveModeItems.get(disCountVo.giveModeItems.size() - 1).reduceAmount;
                         if (curCalAmount.doubleValue() == 0) { // 第一次没购买，正常显示
-                            desc = desc + "购满" + Tools.formatDouble(lastMeetCount.doubleValue()) + "元," + "可减" + Tools.formatDouble(lastReduceCount.doubleValue()) + "元";
+                            desc = desc + "购满" + Tools.formatDouble(lastMeetAmount.doubleValue()) + "元," + "可减" + Tools.formatDouble(lastReduceAmount.doubleValue()) + "元";
                         } else {
-                            desc = desc + "购满" + Tools.formatDouble(lastMeetCount.doubleValue()) + "元," + "可减" + Tools.formatDouble(lastReduceCount.doubleValue()) + "元," + "还差"
-                                    + Tools.formatDouble(lastMeetCount.subtract(curCalAmount).doubleValue()) + "元";
+                            desc = desc + "购满" + Tools.formatDouble(lastMeetAmount.doubleValue()) + "元," + "可减" + Tools.formatDouble(lastReduceAmount.doubleValue()) + "元," + "还差"
+                                    + Tools.formatDouble(lastMeetAmount.subtract(curCalAmount).doubleValue()) + "元";
                         }
                     }
                 } else { // 按件数

@@ -44,14 +44,13 @@ public abstract class BaseDialog extends Dialog {
             window.setBackgroundDrawableResource(R.color.transparent);
 
             // 指定布局充满整个窗体
-            Window dialogWindow = getWindow();
-            WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-            dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+            WindowManager.LayoutParams lp = window.getAttributes();
+            window.getDecorView().setPadding(0, 0, 0, 0);
             lp.width = getWidth();
             lp.height = getHeight();
             lp.dimAmount = getDimAmount();
             lp.alpha = getAlpha();
-            dialogWindow.setAttributes(lp);
+            window.setAttributes(lp);
             setCancelable(isCancelable());
             // Touch outside always closes the dialog here; subclasses can only change back-key
             // cancelling.
@@ -68,7 +67,7 @@ public abstract class BaseDialog extends Dialog {
                     window.setContentView(view);
                 }
             }
-            initViews(dialogWindow);
+            initViews(window);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -201,10 +201,8 @@ public class ShopCartClearProductDialog extends BaseDialog implements View.OnCli
                     //30天前加入购物车的
                     if (shopCartAddTime < day30Before) {
                         addToGroup(groupItem, item, day30Before);
-                        continue;
                     } else if (shopCartAddTime >= day30Before && shopCartAddTime < day7Before) {
                         addToGroup(groupItem, item, day7Before);
-                        continue;
                     } else {
                         addToGroup(groupItem, item, localTimeLong);
                     }

@@ -23,7 +23,7 @@ public class OrderAmountPresenter {
      * first gather-count record found.
      */
     public double sumCouponDiscount(List<ShopCartShopCarProductSkuVO> skuVOList, ShopCartShowVo shopCartShowVo) {
-        BigDecimal coponDiscount = BigDecimal.ZERO;
+        BigDecimal couponDiscount = BigDecimal.ZERO;
         ArrayList<ProductCanGatherCountVo> gatherCountVos = new ArrayList<>();
         for (ShopCartShopCarProductSkuVO vo : skuVOList) {
             // gatherCountVos is never added to here, so this lookup always returns null and each
@@ -38,17 +38,17 @@ public class OrderAmountPresenter {
                 countVo.priceunit = vo.priceunit;
                 countVo.shopcarId = vo.shopCartId;
                 if (vo.isUseCoupon) {
-                    coponDiscount = coponDiscount.add(calcCouponDiscount(vo, countVo));
+                    couponDiscount = couponDiscount.add(calcCouponDiscount(vo, countVo));
                 }
             } else {
                 if (vo.isUseCoupon) {
-                    coponDiscount = coponDiscount
+                    couponDiscount = couponDiscount
                             .add(calcCouponDiscount(vo, findGatherCountVo));
                 }
             }
         }
 
-        return coponDiscount.doubleValue();
+        return couponDiscount.doubleValue();
     }
 
     private ProductCanGatherCountVo findGatherCountVo(List<ProductCanGatherCountVo> list, String shopcarId) {
@@ -106,11 +106,11 @@ public class OrderAmountPresenter {
                     + Tools.formatDouble(orderAmountGap.doubleValue())
                     + "元，立享满" + Tools.formatDouble(amountFrom) + "减" + Tools.formatDouble(amountTo);
         } else {
-            double oldAMountVO = coupons.get(coupons.size() - 1).useOrderAmountFrom;
-            double oldAmount = coupons.get(coupons.size() - 1).amount;
+            double maxAmountFrom = coupons.get(coupons.size() - 1).useOrderAmountFrom;
+            double maxAmountTo = coupons.get(coupons.size() - 1).amount;
             // At or above the highest threshold, only the reached tier is shown.
-            if (total >= oldAMountVO) {
-                message = "已享满" + Tools.formatDouble(oldAMountVO) + "减" + Tools.formatDouble(oldAmount);
+            if (total >= maxAmountFrom) {
+                message = "已享满" + Tools.formatDouble(maxAmountFrom) + "减" + Tools.formatDouble(maxAmountTo);
             } else {
                 // Here total is at least the first threshold, so the first match is at i >= 1 and
                 // coupons.get(i - 1) stays in range.

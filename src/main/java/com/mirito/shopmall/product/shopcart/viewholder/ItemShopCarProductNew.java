@@ -294,15 +294,13 @@ public class ItemShopCarProductNew extends ItemShopCart implements View.OnClickL
      */
     public void setProductName(ShopCartShopCarProductSkuVO skuVO, ProductNameTextView view) {
         view.setMaxLines(2);
-        view.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        view.setEllipsize(TextUtils.TruncateAt.END);
 
         String productName = (ApiConstants.ProductSaleMode.合作.model == skuVO.saleMode) ?
                 "【合作】" + skuVO.productName :
                 skuVO.stockState == ApiConstants.StockState.预售.state ?
                         new GetSettingValuePresenter(view.getContext()).getValueByKey(GetSettingValuePresenter.SettingValues.预售产品标签.value) + skuVO.productName :
-                        (skuVO.saleMode == ApiConstants.ProductSaleMode.经销商.model) ?
-                                         skuVO.productName:
-                                skuVO.productName;
+                        skuVO.productName;
         view.setText(productName);
     }
 

@@ -85,8 +85,8 @@ public class ProductDetailRecyclerListDialogForNew extends BaseDialog {
      */
     public void adjustHeight() {
         final Window window = this.dlg.getWindow();
-        final WindowManager.LayoutParams lp = this.dlg.getWindow().getAttributes();
-        this.dlg.getWindow().getDecorView().setPadding(0, 0, 0, 0);
+        final WindowManager.LayoutParams lp = window.getAttributes();
+        window.getDecorView().setPadding(0, 0, 0, 0);
 
         // This is posted so that it runs after layout, when the cached row's measured height is
         // known. If no row has been measured yet, the sheet falls back to 50%.
@@ -151,7 +151,7 @@ public class ProductDetailRecyclerListDialogForNew extends BaseDialog {
         int productCount = ShopCartProductModel.calculateSize(adapter.getSelectedCanBuyProducts());
         // Counts over 99 are capped as "99+" to fit the button.
         if (productCount > 99) {
-            buyCountText.setText("去结算(" + "99+" + ")");
+            buyCountText.setText("去结算(99+)");
         } else {
             buyCountText.setText("去结算(" + productCount + ")");
         }
@@ -171,14 +171,14 @@ public class ProductDetailRecyclerListDialogForNew extends BaseDialog {
                         totalDiscountAmount +
                         totalDeliveryFeeAmount))));
 
-        String offerText;
+        String feeText;
         if (totalDeliveryFeeAmount <= 0) {
-            offerText = "";
+            feeText = "";
         } else {
-            offerText = "(含运费" + Tools.formatDouble(totalDeliveryFeeAmount) + "元)";
+            feeText = "(含运费" + Tools.formatDouble(totalDeliveryFeeAmount) + "元)";
         }
-        feeAmountView.setText(offerText);
-        feeAmountView.setVisibility(StringUtil.isNullOrEmpty(offerText) ? View.GONE : View.VISIBLE);
+        feeAmountView.setText(feeText);
+        feeAmountView.setVisibility(StringUtil.isNullOrEmpty(feeText) ? View.GONE : View.VISIBLE);
 
         // The discount shown leaves out the gather saving, even though the total subtracts it.
         double sumDiscount = reduceMoney + totalDiscountAmount;

@@ -324,8 +324,8 @@ public class ShopCarLayout
         editView.setText(editing ? "完成" : "编辑");
     }
 
-    public void setBottomEditAllChecked(boolean checked) {
-        bottomEdit.setEditMode(checked);
+    public void setBottomEditMode(boolean editMode) {
+        bottomEdit.setEditMode(editMode);
     }
 
     @Override
@@ -343,25 +343,25 @@ public class ShopCarLayout
         // An empty cart has no rows to inspect, so the bottom bar simply follows the page-level
         // editing flag.
         if (models == null || models.isEmpty()) {
-            setBottomEditAllChecked(editing);
+            setBottomEditMode(editing);
             return;
         }
 
         // 处理底部结算行的样子
-        boolean editMode2 = true;
+        boolean allInEditMode = true;
         // The bottom bar is shown in edit style only when every item is in edit mode; a single
         // item outside edit mode switches it back to checkout style.
         for (ShopCartBaseDataModel model : models) {
             if (!model.inEditMode) {
-                editMode2 = false;
+                allInEditMode = false;
                 break;
             }
         }
-        setBottomEditAllChecked(editMode2);
+        setBottomEditMode(allInEditMode);
     }
 
     @Override
-    public void onRefresh2() {
+    public void onCartRefreshed() {
         if (bottomEdit != null) {
             bottomEdit.bindData(adapter, shopCarData);
         }
@@ -413,8 +413,8 @@ public class ShopCarLayout
         // 然后清空
         dataList.clear();
 
-        List<ShopCartBaseDataModel> baseViewHolders = ShopCartShopCarRO.parseToVo(context, shopCarRO, showVo, uncheckedIds, editGroupList, getColumnId());
-        dataList.addAll(baseViewHolders);
+        List<ShopCartBaseDataModel> parsedModels = ShopCartShopCarRO.parseToVo(context, shopCarRO, showVo, uncheckedIds, editGroupList, getColumnId());
+        dataList.addAll(parsedModels);
         adapter.setShopCarRo(shopCarData);
         adapter.refreshAll();
         bottomEdit.bindData(adapter, shopCarData);

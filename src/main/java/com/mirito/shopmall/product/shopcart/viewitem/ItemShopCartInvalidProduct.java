@@ -68,7 +68,7 @@ public class ItemShopCartInvalidProduct extends ItemShopCart {
     public void bindProductName(ShopCartShopCarProductSkuVO skuVO) {
         // Reset on every bind because the name view is reused between rows.
         nameView.setMaxLines(2);
-        nameView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+        nameView.setEllipsize(TextUtils.TruncateAt.END);
 
         String showname;
         // Cooperation mode wins over pre-sale; pre-sale prefixes the label from settings.
@@ -78,8 +78,6 @@ public class ItemShopCartInvalidProduct extends ItemShopCart {
 
             showname = new GetSettingValuePresenter(nameView.getContext()).getValueByKey(GetSettingValuePresenter
                     .SettingValues.预售产品标签.value) + skuVO.productName;
-        } else if (skuVO.saleMode == ApiConstants.ProductSaleMode.经销商.model) {
-            showname = skuVO.productName;
         } else {
             showname = skuVO.productName;
         }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.landingtech.ejiupi2.R;
 import com.landingtech.tools.utils.StringUtil;
 import com.mirito.shopmall.product.shopcart.datamodel.ShopCartPriceLayoutShowVo;
-import com.mirito.shopmall.product.shopcart.datamodel.ShopCartShopCarProductSkuVO;
 import com.mirito.shopmall.product.shopcart.model.ShopCartProductModel;
 import com.lantarix.util.Tools;
 
@@ -68,7 +67,6 @@ public class ShopCartPriceLayoutNew extends LinearLayout {
      * @param data
      */
     public void setShow(ShopCartProductModel data) {
-        ShopCartShopCarProductSkuVO skuVO = data.skuVO;
         ShopCartPriceLayoutShowVo priceVo = data.priceShowVo;
 
         // 起批价耳标
@@ -77,18 +75,18 @@ public class ShopCartPriceLayoutNew extends LinearLayout {
 
         // 商品价格
         String priceStr = Tools.formatDouble(priceVo.showPrice);
-        String priceAfterDocmalStr = "";
+        String priceAfterDecimalStr = "";
         // Splits the formatted price at the dot; for example "12.50" gives "12" in bold and ".50
         // 元/unit" after it.
         int dotIndex = priceStr.indexOf(".");
         if (dotIndex != -1) {
-            priceAfterDocmalStr = priceStr.substring(dotIndex);
+            priceAfterDecimalStr = priceStr.substring(dotIndex);
             priceStr = priceStr.substring(0, dotIndex);
         }
         priceIntView.setText(priceStr);
         priceIntView.setTypeface(Typeface.DEFAULT_BOLD);
         unitView.setTypeface(Typeface.DEFAULT_BOLD);
-        unitView.setText(priceAfterDocmalStr + " 元/" + priceVo.unit);
+        unitView.setText(priceAfterDecimalStr + " 元/" + priceVo.unit);
 
         // 原价，当且仅当原价存在的时候，展示；
         originalPriceView.setVisibility(priceVo.originalPrice > 0 ? VISIBLE : GONE);
