@@ -267,7 +267,7 @@ public class ShopCartServiceImpl {
 			return;
 		}
 		ShopCarPresenter presenter = new ShopCarPresenter(context);
-		presenter.getMessageCount2(callback);
+		presenter.getMessageCount(callback);
 	}
 
 	public void getLocalShopCarCount(RouterCallback<Integer> callback, Context context, String columnId) {

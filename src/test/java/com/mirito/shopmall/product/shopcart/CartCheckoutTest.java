@@ -81,7 +81,7 @@ public class CartCheckoutTest {
         s.addToServerCart(product("20001", 1));
         CommonShopCarFragment f = s.openCart(false);
 
-        shown(f.layout_2.recyclerView, R.id.tv_get_coupons).performClick();
+        shown(f.shopCarLayout.recyclerView, R.id.tv_get_coupons).performClick();
         CartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView coupons = list(dialog, R.id.swipe_target);
@@ -96,7 +96,7 @@ public class CartCheckoutTest {
 
         // closed and opened again, the list comes from the server, which keeps the coupon received
         dialog.getWindow().findViewById(R.id.img_close).performClick();
-        shown(f.layout_2.recyclerView, R.id.tv_get_coupons).performClick();
+        shown(f.shopCarLayout.recyclerView, R.id.tv_get_coupons).performClick();
         CartTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         coupons = list(ShadowDialog.getLatestDialog(), R.id.swipe_target);
         assertEquals(2, CartTestSupport.findTexts(coupons, "立即领取").size());

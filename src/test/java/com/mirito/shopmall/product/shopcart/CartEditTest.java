@@ -179,7 +179,7 @@ public class CartEditTest {
             assertTrue(favourites().contains(left));
 
             click(clear, R.id.tv_cancel);               // closing reloads the cart
-            waitFor(() -> f.layout_2.adapter.cartItems.isEmpty());
+            waitFor(() -> f.shopCarLayout.adapter.cartItems.isEmpty());
         } finally {
             settings.put("ShopCartMaxProductCount", limit);
         }
@@ -195,14 +195,14 @@ public class CartEditTest {
             assertNull("below the limit", dialog(R.id.tv_content));
 
             s.addToServerCart(product("20001", 1));     // the server now counts 3 rows
-            f.layout_2.onRefresh();
+            f.shopCarLayout.onRefresh();
             waitFor(() -> dialog(R.id.tv_content) != null);
             click(dialog(R.id.tv_content), R.id.tv_cancel);   // 我知道了
             assertNull(dialog(R.id.content_list));
             assertEquals(3, serverCart().size());
             awaitServer();
 
-            f.layout_2.onRefresh();                     // shown once per add, not on every reload
+            f.shopCarLayout.onRefresh();                     // shown once per add, not on every reload
             awaitServer();
             assertNull(dialog(R.id.tv_content));
         } finally {

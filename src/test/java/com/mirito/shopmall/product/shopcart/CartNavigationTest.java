@@ -65,19 +65,19 @@ public class CartNavigationTest {
         assertTrue(param(s, "yjp://product/combineDetail?", "datas").contains("10015"));
 
         row(f, "20001");
-        for (android.widget.TextView name : CartTestSupport.findTexts(f.layout_2.recyclerView, "鸿运酒业")) {
+        for (android.widget.TextView name : CartTestSupport.findTexts(f.shopCarLayout.recyclerView, "鸿运酒业")) {
             if (name.getId() == R.id.iv_shopcar_companyname) {
                 name.performClick();
             }
         }
         assertTrue(param(s, "yjp://store/detail?isDealer=true", "shop").contains("D2001"));
 
-        f.layout_2.recyclerView.scrollToPosition(0);
+        f.shopCarLayout.recyclerView.scrollToPosition(0);
         idle();
-        shown(f.layout_2.recyclerView, R.id.tv_view_more).performClick();
+        shown(f.shopCarLayout.recyclerView, R.id.tv_view_more).performClick();
         assertTrue(param(s, "yjp://product/fullReduceList?", "datas").contains("FR1"));
 
-        shown(f.layout_2.recyclerView, R.id.goGatherView).performClick();
+        shown(f.shopCarLayout.recyclerView, R.id.goGatherView).performClick();
         idle();
         assertTrue(param(s, "yjp://store/detail?isDealer=false", "shop").contains("S1001"));
     }
@@ -98,10 +98,10 @@ public class CartNavigationTest {
             CartTestSupport s = new CartTestSupport();
             s.addToServerCart(product("30004", 1));
             CommonShopCarFragment f = s.openCart(false);
-            TextView header = (TextView) shown(f.layout_2.recyclerView, R.id.startFeeTxt);
+            TextView header = (TextView) shown(f.shopCarLayout.recyclerView, R.id.startFeeTxt);
             assertTrue(header.getText().toString(), header.getText().toString().startsWith("满200") && header.getText().toString().contains("还差160"));
 
-            shown(f.layout_2.recyclerView, R.id.goGatherView).performClick();
+            shown(f.shopCarLayout.recyclerView, R.id.goGatherView).performClick();
             assertZoneCategoryPage(s);
 
             f.getView().findViewById(R.id.tvBuyCount).performClick();
@@ -111,17 +111,17 @@ public class CartNavigationTest {
             assertZoneCategoryPage(s);
 
             s.addToServerCart(product("30004", 5));
-            drag(f.layout_2.swipeToLoadLayout, 600);
+            drag(f.shopCarLayout.swipeToLoadLayout, 600);
             CartTestSupport.waitFor(() -> productModel(f, "30004").skuVO.buyCount == 6);
             idle();
-            assertEquals("再逛逛", ((TextView) shown(f.layout_2.recyclerView, R.id.goGatherTxt)).getText().toString());
+            assertEquals("再逛逛", ((TextView) shown(f.shopCarLayout.recyclerView, R.id.goGatherTxt)).getText().toString());
             // the minimum met, 再逛逛 leads to the search for more of the zone
-            shown(f.layout_2.recyclerView, R.id.goGatherView).performClick();
+            shown(f.shopCarLayout.recyclerView, R.id.goGatherView).performClick();
             assertZoneSearch(s);
 
             // beside the own shop's products the zone keeps its own header, minimum and gather page
             s.addToServerCart(product("10004", 1));
-            drag(f.layout_2.swipeToLoadLayout, 600);
+            drag(f.shopCarLayout.swipeToLoadLayout, 600);
             CartTestSupport.waitFor(() -> productModel(f, "10004") != null);
             assertEquals("满100.00元起送,还差38.00元", ((TextView) shown(groupRow(f, "S1001"), R.id.startFeeTxt)).getText().toString());
             View zoneHeader = groupRow(f, "Z3001");
@@ -138,7 +138,7 @@ public class CartNavigationTest {
         try {
             Field listener = ShopCarLayout.class.getDeclaredField("scrollListener");
             listener.setAccessible(true);
-            return ((ShopCartScrollListener) listener.get(f.layout_2)).stickyPositions;
+            return ((ShopCartScrollListener) listener.get(f.shopCarLayout)).stickyPositions;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -163,10 +163,10 @@ public class CartNavigationTest {
 
     /** The row of the cart list holding this text, looked for from the list's end up. */
     static View recommendRow(CommonShopCarFragment f, String text) {
-        for (int i = f.layout_2.adapter.getItemCount() - 1; i >= 0; i--) {
-            f.layout_2.recyclerView.scrollToPosition(i);
+        for (int i = f.shopCarLayout.adapter.getItemCount() - 1; i >= 0; i--) {
+            f.shopCarLayout.recyclerView.scrollToPosition(i);
             idle();
-            RecyclerView.ViewHolder holder = f.layout_2.recyclerView.findViewHolderForAdapterPosition(i);
+            RecyclerView.ViewHolder holder = f.shopCarLayout.recyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null && !CartTestSupport.findTexts(holder.itemView, text).isEmpty()) {
                 return holder.itemView;
             }
@@ -181,33 +181,33 @@ public class CartNavigationTest {
         s.addToServerCart(product("10001", 1));
         CommonShopCarFragment f = s.openCart(false);
         // 26 products on sale besides the one in the cart: page 1 has 20
-        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 20);
-        assertEquals(1, f.layout_2.recommendPage);
-        assertTrue(CartTestSupport.findTexts(f.layout_2.recyclerView, "康师傅 冰红茶").isEmpty());
+        CartTestSupport.waitFor(() -> f.shopCarLayout.recommendList.size() == 20);
+        assertEquals(1, f.shopCarLayout.recommendPage);
+        assertTrue(CartTestSupport.findTexts(f.shopCarLayout.recyclerView, "康师傅 冰红茶").isEmpty());
 
         // at the bottom a pull up loads page 2: the list grows by the last 6, shown at its end
-        f.layout_2.recyclerView.scrollToPosition(f.layout_2.adapter.getItemCount() - 1);
+        f.shopCarLayout.recyclerView.scrollToPosition(f.shopCarLayout.adapter.getItemCount() - 1);
         idle();
-        drag(f.layout_2.swipeToLoadLayout, -600);
-        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 26);
+        drag(f.shopCarLayout.swipeToLoadLayout, -600);
+        CartTestSupport.waitFor(() -> f.shopCarLayout.recommendList.size() == 26);
         CartTestSupport.awaitServer();
-        assertEquals(2, f.layout_2.recommendPage);
-        assertEquals("30004", f.layout_2.recommendList.get(25).productSkuId);
+        assertEquals(2, f.shopCarLayout.recommendPage);
+        assertEquals("30004", f.shopCarLayout.recommendList.get(25).productSkuId);
         recommendRow(f, "康师傅 冰红茶");
 
         shown(recommendRow(f, "农夫山泉"), R.id.icon_shop_cart).performClick();
         idle();
         assertEquals("商品添加成功，请下拉刷新查看", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, f.layout_2.topTipsView.getVisibility());
+        assertEquals(View.VISIBLE, f.shopCarLayout.topTipsView.getVisibility());
         // the pull down that the tip asks for brings it into the cart from the server, at its least-buy count of 3
-        f.layout_2.recyclerView.scrollToPosition(0);
+        f.shopCarLayout.recyclerView.scrollToPosition(0);
         idle();
-        drag(f.layout_2.swipeToLoadLayout, 600);
+        drag(f.shopCarLayout.swipeToLoadLayout, 600);
         CartTestSupport.waitFor(() -> productModel(f, "10005") != null);
         assertEquals(3, productModel(f, "10005").skuVO.buyCount);
         // and the recommendations, loaded again from page 1, leave it out
-        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 20 && f.layout_2.recommendPage == 1);
-        assertFalse(f.layout_2.recommendList.stream().anyMatch(p -> "10005".equals(p.productSkuId)));
+        CartTestSupport.waitFor(() -> f.shopCarLayout.recommendList.size() == 20 && f.shopCarLayout.recommendPage == 1);
+        assertFalse(f.shopCarLayout.recommendList.stream().anyMatch(p -> "10005".equals(p.productSkuId)));
     }
 
     /** 25: a pull down reloads what changed on the server; the to-top button scrolls back up; the sticky header shows the group of the first row. */
@@ -218,11 +218,11 @@ public class CartNavigationTest {
         CommonShopCarFragment f = s.openCart(false);
 
         s.addToServerCart(product("10005", 3));
-        drag(f.layout_2.swipeToLoadLayout, 600);
+        drag(f.shopCarLayout.swipeToLoadLayout, 600);
         CartTestSupport.waitFor(() -> productModel(f, "10005") != null);
 
         // the header sticks at the group headers alone: each row is equal only to itself
-        List<ShopCartBaseDataModel> items = f.layout_2.adapter.cartItems;
+        List<ShopCartBaseDataModel> items = f.shopCarLayout.adapter.cartItems;
         List<Integer> headers = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i) instanceof ShopCartGroupModel) {
@@ -236,18 +236,18 @@ public class CartNavigationTest {
         View sticky = f.getView().findViewById(R.id.group_layout);
         assertEquals(View.GONE, sticky.getVisibility());
         row(f, "20002");
-        f.layout_2.recyclerView.scrollBy(0, 1);
+        f.shopCarLayout.recyclerView.scrollBy(0, 1);
         idle();
         assertEquals(View.VISIBLE, sticky.getVisibility());
         assertFalse(CartTestSupport.findTexts(sticky, "鸿运酒业").isEmpty());
         // over the off-sale product's row it shows the invalid-products header instead
         int invalidRow = 0;
-        while (f.layout_2.adapter.getItemViewType(invalidRow) != ShopCartEnum.ShopCartViewType.失效商品项view.type) {
+        while (f.shopCarLayout.adapter.getItemViewType(invalidRow) != ShopCartEnum.ShopCartViewType.失效商品项view.type) {
             invalidRow++;
         }
-        ((LinearLayoutManager) f.layout_2.recyclerView.getLayoutManager()).scrollToPositionWithOffset(invalidRow, 0);
+        ((LinearLayoutManager) f.shopCarLayout.recyclerView.getLayoutManager()).scrollToPositionWithOffset(invalidRow, 0);
         idle();
-        f.layout_2.recyclerView.scrollBy(0, 1);
+        f.shopCarLayout.recyclerView.scrollBy(0, 1);
         idle();
         assertEquals(View.VISIBLE, sticky.getVisibility());
         assertEquals(View.GONE, sticky.findViewById(R.id.group_item).getVisibility());
@@ -255,12 +255,12 @@ public class CartNavigationTest {
         assertFalse(CartTestSupport.findTexts(sticky, "失效").isEmpty());
 
         View toTop = f.getView().findViewById(R.id.iv_toTop);
-        f.layout_2.recyclerView.scrollToPosition(f.layout_2.adapter.getItemCount() - 1);
-        f.layout_2.recyclerView.scrollBy(0, 1);
+        f.shopCarLayout.recyclerView.scrollToPosition(f.shopCarLayout.adapter.getItemCount() - 1);
+        f.shopCarLayout.recyclerView.scrollBy(0, 1);
         idle();
         assertEquals(View.VISIBLE, toTop.getVisibility());
         toTop.performClick();
         idle();
-        assertEquals(0, ((LinearLayoutManager) f.layout_2.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(0, ((LinearLayoutManager) f.shopCarLayout.recyclerView.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }

@@ -57,7 +57,7 @@ public class CartScreenTest {
         assertEquals(" | 可用优惠券", text(qingdao, R.id.tv_use_coupon));
         assertEquals("3", text(qingdao, R.id.tv_batch_number));
         // the image, loaded by Glide from the server's /img URL
-        String img = f.layout_2.adapter.getSelectedCanBuySkuVos().get(0).imgUrl;
+        String img = f.shopCarLayout.adapter.getSelectedCanBuySkuVos().get(0).imgUrl;
         assertTrue(img.endsWith("/img/qingdao.png"));
         CartTestSupport.waitFor(() -> YImageLruCache.getInstance().getBitmap(img) != null);
         Drawable shown = ((ImageView) row("10001").findViewById(R.id.iv_product)).getDrawable();
@@ -81,17 +81,17 @@ public class CartScreenTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertEquals("购物车中有1件产品已抢光，1件产品超出购买限制，点击查看", text(bar, R.id.tv_notification));
         click(bar, R.id.tv_notification); // goes to the selected one over its limit: the second in the list
-        assertEquals(1, f.layout_2.firstNotifyPosition);
+        assertEquals(1, f.shopCarLayout.firstNotifyPosition);
         // with it no longer selected a tap has nowhere to go, and stays
         click(row("10002"), R.id.rv_shopcar_product_select);
         assertEquals("购物车中有1件产品已抢光", text(bar, R.id.tv_notification));
         click(bar, R.id.tv_notification);
-        assertEquals(0, f.layout_2.firstNotifyPosition);
+        assertEquals(0, f.shopCarLayout.firstNotifyPosition);
         click(row("10002"), R.id.rv_shopcar_product_select);
         // bottom bar: 3*48 + 6*42 + 2*88 + 999 - 10 (full reduce, 396 >= 200)
         assertBottom(12, "1561.00", "10.00");
         // recommendations follow the cart
-        CartTestSupport.waitFor(() -> !f.layout_2.recommendList.isEmpty());
+        CartTestSupport.waitFor(() -> !f.shopCarLayout.recommendList.isEmpty());
         settle();
         assertShown("—— 为你推荐 ——");
         assertShown("王老吉 凉茶");
@@ -101,15 +101,15 @@ public class CartScreenTest {
     public void emptyCartShowsTheEmptyViewAndRecommendations() {
         s.service.startHotFixActivityHasBack(null, s.app, false, true, null, Intent.FLAG_ACTIVITY_NEW_TASK);
         f = CartTestSupport.open(shadowOf(s.app).getNextStartedActivity());
-        CartTestSupport.waitFor(() -> f.layout_2.recommendList.size() == 20);
+        CartTestSupport.waitFor(() -> f.shopCarLayout.recommendList.size() == 20);
         settle();
         assertNotNull(f.getView().findViewById(R.id.btn_back_to_home));
         assertTrue(f.getView().findViewById(R.id.btn_back_to_home).isShown());
         assertShown("王老吉 凉茶");
         assertShown("五粮液 52度 浓香型白酒");
         assertEquals(View.GONE, f.getView().findViewById(R.id.layout_shopcar_bottom).getVisibility());
-        assertEquals(View.GONE, f.layout_2.editView.getVisibility());
-        assertEquals(View.GONE, f.layout_2.allCheckedView.getVisibility());
+        assertEquals(View.GONE, f.shopCarLayout.editView.getVisibility());
+        assertEquals(View.GONE, f.shopCarLayout.allCheckedView.getVisibility());
     }
 
     // ---- select and deselect ----
@@ -127,21 +127,21 @@ public class CartScreenTest {
         assertShown("啤酒节满减,购满200.00元,可减10.00元,还差56.00元");
         click(row("鸿运酒业"), R.id.iv_shopcar_company_select);
         assertBottom(3, "144.00", null);
-        assertFalse(f.layout_2.allChecked);
+        assertFalse(f.shopCarLayout.allChecked);
         click(row("鸿运酒业"), R.id.iv_shopcar_company_select);
         assertBottom(4, "1143.00", null);
-        f.layout_2.allCheckedView.performClick();
+        f.shopCarLayout.allCheckedView.performClick();
         settle();
-        assertTrue(f.layout_2.allChecked);
+        assertTrue(f.shopCarLayout.allChecked);
         assertBottom(6, "1217.00", "10.00");
-        f.layout_2.allCheckedView.performClick();
+        f.shopCarLayout.allCheckedView.performClick();
         settle();
         assertBottom(0, "0.00", null);
         // selecting every product one by one selects everything again
         click(row("10001"), R.id.rv_shopcar_product_select);
         click(row("10002"), R.id.rv_shopcar_product_select);
         click(row("20001"), R.id.rv_shopcar_product_select);
-        assertTrue(f.layout_2.allChecked);
+        assertTrue(f.shopCarLayout.allChecked);
         assertBottom(6, "1217.00", "10.00");
     }
 
@@ -274,9 +274,9 @@ public class CartScreenTest {
     }
 
     private void reloadFromServer() {
-        Object before = f.layout_2.shopCarData;
-        f.layout_2.onRefresh();
-        CartTestSupport.waitFor(() -> f.layout_2.shopCarData != before);
+        Object before = f.shopCarLayout.shopCarData;
+        f.shopCarLayout.onRefresh();
+        CartTestSupport.waitFor(() -> f.shopCarLayout.shopCarData != before);
         settle();
     }
 
@@ -293,8 +293,8 @@ public class CartScreenTest {
 
     /** The list row whose content description is the SKU id (product rows) or the group name (group rows). */
     private View row(String key) {
-        for (int i = 0; i < f.layout_2.recyclerView.getChildCount(); i++) {
-            View child = f.layout_2.recyclerView.getChildAt(i);
+        for (int i = 0; i < f.shopCarLayout.recyclerView.getChildCount(); i++) {
+            View child = f.shopCarLayout.recyclerView.getChildAt(i);
             if (key.contentEquals(String.valueOf(child.getContentDescription()))) {
                 return child;
             }

@@ -87,8 +87,8 @@ public class CartTestSupport {
     public CommonShopCarFragment openCart(boolean isSpecialShopCar) {
         service.startHotFixActivityHasBack(null, app, isSpecialShopCar, true, null, Intent.FLAG_ACTIVITY_NEW_TASK);
         final CommonShopCarFragment fragment = open(shadowOf(app).getNextStartedActivity());
-        waitFor(() -> fragment.layout_2 != null && fragment.layout_2.adapter != null
-                && fragment.layout_2.adapter.baseDataModels != null && !fragment.layout_2.adapter.baseDataModels.isEmpty());
+        waitFor(() -> fragment.shopCarLayout != null && fragment.shopCarLayout.adapter != null
+                && fragment.shopCarLayout.adapter.baseDataModels != null && !fragment.shopCarLayout.adapter.baseDataModels.isEmpty());
         return fragment;
     }
 
@@ -176,7 +176,7 @@ public class CartTestSupport {
 
     /** The cart list's model of this product, or null. */
     public static ShopCartProductModel productModel(CommonShopCarFragment f, String skuId) {
-        for (Object m : f.layout_2.dataList) {
+        for (Object m : f.shopCarLayout.dataList) {
             if (m instanceof ShopCartProductModel && skuId.equals(((ShopCartProductModel) m).skuVO.productSkuId)) {
                 return (ShopCartProductModel) m;
             }
@@ -187,12 +187,12 @@ public class CartTestSupport {
     /** Scrolls the cart list to the first row whose data matches, and returns its view (null if none). */
     public static View rowWhere(CommonShopCarFragment f, Predicate<ShopCartBaseDataModel> match) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        List<ShopCartBaseDataModel> rows = f.layout_2.dataList;
+        List<ShopCartBaseDataModel> rows = f.shopCarLayout.dataList;
         for (int i = 0; i < rows.size(); i++) {
             if (match.test(rows.get(i))) {
-                f.layout_2.recyclerView.scrollToPosition(i);
+                f.shopCarLayout.recyclerView.scrollToPosition(i);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return f.layout_2.recyclerView.findViewHolderForAdapterPosition(i).itemView;
+                return f.shopCarLayout.recyclerView.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         return null;

@@ -81,7 +81,7 @@ public class ShopCartServiceTest {
         assertTrue(big instanceof BigShopCarFragment);
         assertEquals(View.VISIBLE, big.baseViewModel.backView.getVisibility());
         assertEquals("S1001", big.channelBean.columnId);
-        assertEquals("S1001", big.layout_2.purchaseColumn.columnId);
+        assertEquals("S1001", big.shopCarLayout.purchaseColumn.columnId);
         assertFalse(CartTestSupport.findTexts(big.getView(), "青岛啤酒").isEmpty());
         // turned (recreated), the page keeps its one cart, restored
         ActivityController<SpecialAreaShopCarActivity> turned = Robolectric.buildActivity(SpecialAreaShopCarActivity.class, intent).setup().recreate();
@@ -225,8 +225,8 @@ public class ShopCartServiceTest {
         s.addToServerCart(product("10001", 1), product("10002", 1), product("10003", 2), product("10004", 1),
                 product("10005", 3), product("20001", 1), product("20002", 1));
         CommonShopCarFragment f = s.openCart(false);
-        LinearLayoutManager lm = (LinearLayoutManager) f.layout_2.recyclerView.getLayoutManager();
-        f.layout_2.recyclerView.scrollToPosition(f.layout_2.adapter.getItemCount() - 1);
+        LinearLayoutManager lm = (LinearLayoutManager) f.shopCarLayout.recyclerView.getLayoutManager();
+        f.shopCarLayout.recyclerView.scrollToPosition(f.shopCarLayout.adapter.getItemCount() - 1);
         waitFor(() -> lm.findFirstVisibleItemPosition() > 0);
         service.shopCartScrollToTop(f);
         waitFor(() -> lm.findFirstVisibleItemPosition() == 0);
@@ -245,9 +245,9 @@ public class ShopCartServiceTest {
         Box<Intent> deleted = new Box<>();
         service.deleteProductCollect(deleted, s.app, favourites("10001"));
         assertEquals(2, deleted.await().getData().getIntExtra("resultType", 0));
-        Object before = f.layout_2.shopCarData;
+        Object before = f.shopCarLayout.shopCarData;
         f.reload();
-        waitFor(() -> f.layout_2.shopCarData != before);
+        waitFor(() -> f.shopCarLayout.shopCarData != before);
         assertFalse(cartProduct(f, "10001").userFavorite);
 
         Box<Intent> failed = new Box<>();
@@ -264,7 +264,7 @@ public class ShopCartServiceTest {
         MoreShopCarFragment f = (MoreShopCarFragment) got.await().getData();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        waitFor(() -> f.layout_2.shopCarData != null);
+        waitFor(() -> f.shopCarLayout.shopCarData != null);
         assertEquals(View.GONE, f.baseViewModel.backView.getVisibility());
         assertFalse(CartTestSupport.findTexts(f.getView(), "五粮液").isEmpty());
     }
@@ -324,17 +324,17 @@ public class ShopCartServiceTest {
         service.startHotFixActivityHasBack(null, s.app, false, true, null, Intent.FLAG_ACTIVITY_NEW_TASK);
         CommonShopCarFragment cart = CartTestSupport.open(shadowOf(s.app).getNextStartedActivity());
         CartTestSupport.awaitServer();
-        assertNull(cart.layout_2.shopCarData);
+        assertNull(cart.shopCarLayout.shopCarData);
         SPStorage.setLoginType(s.app, ApiConstants.LoginType.普通用户.loginType);
         cart.reload();
-        waitFor(() -> cart.layout_2.shopCarData != null);
+        waitFor(() -> cart.shopCarLayout.shopCarData != null);
     }
 
     // ---- helpers
 
     private CommonShopCarFragment open(Intent intent) {
         CommonShopCarFragment f = CartTestSupport.open(intent);
-        waitFor(() -> f.layout_2 != null && f.layout_2.shopCarData != null);
+        waitFor(() -> f.shopCarLayout != null && f.shopCarLayout.shopCarData != null);
         return f;
     }
 
@@ -412,7 +412,7 @@ public class ShopCartServiceTest {
     }
 
     private static ShopCartShopCarProductSkuVO cartProduct(CommonShopCarFragment f, String skuId) {
-        for (ShopCartGroupRo group : f.layout_2.shopCarData.groupList) {
+        for (ShopCartGroupRo group : f.shopCarLayout.shopCarData.groupList) {
             for (ShopCartShopCarProductSkuVO p : group.productSkus) {
                 if (skuId.equals(p.productSkuId)) {
                     return p;

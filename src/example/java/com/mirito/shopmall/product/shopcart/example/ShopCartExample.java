@@ -69,8 +69,8 @@ public class ShopCartExample {
         Intent intent = shadowOf(app).getNextStartedActivity();
         SpecialAreaShopCarActivity activity = Robolectric.buildActivity(SpecialAreaShopCarActivity.class, intent).setup().get();
         final CommonShopCarFragment fragment = (CommonShopCarFragment) activity.getSupportFragmentManager().findFragmentByTag("SHOP_CART");
-        waitFor(100, () -> fragment.layout_2 != null && fragment.layout_2.adapter != null
-                && fragment.layout_2.adapter.baseDataModels != null && !fragment.layout_2.adapter.baseDataModels.isEmpty());
+        waitFor(100, () -> fragment.shopCarLayout != null && fragment.shopCarLayout.adapter != null
+                && fragment.shopCarLayout.adapter.baseDataModels != null && !fragment.shopCarLayout.adapter.baseDataModels.isEmpty());
         waitFor(10, () -> false); // 再等一秒，让图片加载完
 
         View decor = activity.getWindow().getDecorView();

@@ -155,7 +155,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
                 // header, so row 2 maps to recommended product 0.
                 int recommendPosition = position - 2;
                 final ProductSkuVO skuVO = recommendProducts.get(recommendPosition);
-                ((ItemShopCarRecommendProducts) holder).setListener(shopCarFragment.layout_2);
+                ((ItemShopCarRecommendProducts) holder).setListener(shopCarFragment.shopCarLayout);
                 ((ItemShopCarRecommendProducts) holder).setListener(new ItemRecommendProductsView.OnViewClickListener() {
                     @Override
                     public void onProductClick(ProductSkuVO productSkuVO) {
@@ -175,7 +175,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
                 // rows, position 6 maps to recommended product 0.
                 int recommendPosition = position - 1 - baseDataModels.size();
                 final ProductSkuVO skuVO = recommendProducts.get(recommendPosition);
-                ((ItemShopCarRecommendProducts) holder).setListener(shopCarFragment.layout_2);
+                ((ItemShopCarRecommendProducts) holder).setListener(shopCarFragment.shopCarLayout);
                 ((ItemShopCarRecommendProducts) holder).setListener(new ItemRecommendProductsView.OnViewClickListener() {
                     @Override
                     public void onProductClick(ProductSkuVO productSkuVO) {
@@ -298,9 +298,9 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         } else if (viewType == ShopCartViewType.为你推荐VIEW.type) {
             holder = new ItemShopCart(itemView);
         } else if (viewType == ShopCartViewType.购物车为空.type) {
-            // The empty-cart holder takes the fragment's layout_2.purchaseColumn at creation, so layout_2 must
+            // The empty-cart holder takes the fragment's shopCarLayout.purchaseColumn at creation, so shopCarLayout must
             // be set before the first empty-cart row is created.
-            holder = new ItemShopCartEmpty(itemView, shopCarFragment.layout_2.purchaseColumn);
+            holder = new ItemShopCartEmpty(itemView, shopCarFragment.shopCarLayout.purchaseColumn);
         } else if (viewType == ShopCartViewType.一行两个产品VIEW.type) {
             holder = new ItemShopCarRecommendProducts(itemView);
         } else {

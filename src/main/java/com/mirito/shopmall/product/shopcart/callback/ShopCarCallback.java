@@ -27,9 +27,9 @@ public class ShopCarCallback extends ModelCallback {
     public ShopCarCallback(CommonShopCarFragment fragment,Context context) {
         this.context = context;
         this.fragment = fragment;
-        // Caches fragment.layout_2 at construction, so the fragment must have created layout_2
+        // Caches fragment.shopCarLayout at construction, so the fragment must have created shopCarLayout
         // before this callback is built.
-        this.layout = fragment.layout_2;
+        this.layout = fragment.shopCarLayout;
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ShopCarCallback extends ModelCallback {
         fragment.setProgersssDialogVisible(false);
         //网络无效的时候都设置成显示空数据View
         fragment.setNoDataViewShow(1);
-        fragment.layout_2.hideEditControls();
+        fragment.shopCarLayout.hideEditControls();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ShopCarCallback extends ModelCallback {
             fragment.clearShopCart();
             // Passing null to syncCache is how the empty-cart result reaches the cache.
             fragment.syncCache(null);
-            fragment.layout_2.hideEditControls();
+            fragment.shopCarLayout.hideEditControls();
             fragment.updateWhenShopCartNoData();
         }
     }
@@ -104,7 +104,7 @@ public class ShopCarCallback extends ModelCallback {
         fragment.clearShopCart();
         //接口及其他问题错误，显示空数据提示点点击重试
         fragment.setNoDataViewShow(3);
-        fragment.layout_2.hideEditControls();
+        fragment.shopCarLayout.hideEditControls();
         fragment.setProgersssDialogVisible(false);
     }
 
@@ -113,7 +113,7 @@ public class ShopCarCallback extends ModelCallback {
         layout.hideBottomEdit();
         fragment.setProgersssDialogVisible(false);
         fragment.setNoDataViewShow(4);
-        fragment.layout_2.hideEditControls();
+        fragment.shopCarLayout.hideEditControls();
         ToastUtils.showToastRes(context, R.string.serviceexp_v2);
         fragment.clearShopCart();
     }

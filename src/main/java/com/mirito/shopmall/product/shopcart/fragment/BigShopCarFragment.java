@@ -41,11 +41,11 @@ public class BigShopCarFragment extends CommonShopCarFragment {
 
     @Override
     protected void initDatas() {
-        // The parent sets up layout_2 and the title, so they must exist before the column and
+        // The parent sets up shopCarLayout and the title, so they must exist before the column and
         // title styling below are applied.
         super.initDatas();
 
-        layout_2.setPurchaseColumn(channelBean);
+        shopCarLayout.setPurchaseColumn(channelBean);
         baseViewModel.setBackViewVisibility(isShowBack);
         baseViewModel.setViewTopBackgroundColor(Color.parseColor("#ffffff"));
         baseViewModel.tv_title.setTextColor(Color.parseColor("#333333"));

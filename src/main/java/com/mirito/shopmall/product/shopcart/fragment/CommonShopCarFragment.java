@@ -68,7 +68,7 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
         return R.layout.shopcart_fragment_common_shopcart;
     }
 
-    public ShopCarLayout layout_2;
+    public ShopCarLayout shopCarLayout;
     public CommonShopPresenter mPresenter;
     public ShopCartShowVo shopCartShowVo;
     public Drawable select_circle_active;
@@ -86,20 +86,20 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
 
     public void initTitleLayout() {
         View titleView = View.inflate(ctx, R.layout.shopcart_layout_common_shopcar_title, null);
-        ViewGroup.LayoutParams layoutParams = layout_2.titleContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = shopCarLayout.titleContainer.getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        layout_2.titleContainer.addView(titleView, layoutParams);
-        layout_2.initEditView(titleView);
+        shopCarLayout.titleContainer.addView(titleView, layoutParams);
+        shopCarLayout.initEditView(titleView);
     }
 
     @Override
     protected void initDatas() {
 
         // The order matters: ctx must be set before the presenter and layout are built, and
-        // layout_2 must exist before initTitleLayout and the exposure setup.
+        // shopCarLayout must exist before initTitleLayout and the exposure setup.
         setStatueBarColor();
         ctx = getContext();
         mPresenter = new CommonShopPresenter(ctx);
@@ -108,7 +108,7 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
         select_circle_active = ContextCompat.getDrawable(ctx, R.drawable.select_circle_active);
         select_circle_normal = ContextCompat.getDrawable(ctx, R.drawable.select_circle_normal);
 
-        layout_2 = new ShopCarLayout(mView, this);
+        shopCarLayout = new ShopCarLayout(mView, this);
         initTitleLayout();
         super.init(mView, "购物车");
         // Kept if a subclass set it already, so it is not replaced.
@@ -119,10 +119,10 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
 
 
         //埋点
-        YJPExposurePage.getInstance().initPager(layout_2.recyclerView, new YJPExposurePage.ProductToExposure() {
+        YJPExposurePage.getInstance().initPager(shopCarLayout.recyclerView, new YJPExposurePage.ProductToExposure() {
             @Override
             public Exposure getExposure(int position) {
-                return layout_2 != null && layout_2.adapter != null ? layout_2.adapter.getExposure(position) : null;
+                return shopCarLayout != null && shopCarLayout.adapter != null ? shopCarLayout.adapter.getExposure(position) : null;
             }
         });
 
@@ -149,8 +149,8 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
 
     @Override
     public void scrollToTop() {
-        if (layout_2 != null && layout_2.recyclerView != null) {
-            layout_2.recyclerView.scrollToPosition(0);
+        if (shopCarLayout != null && shopCarLayout.recyclerView != null) {
+            shopCarLayout.recyclerView.scrollToPosition(0);
         }
     }
 
@@ -186,8 +186,8 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
                     @Override
                     public void onSyncSuccess() {
 
-                        if (layout_2 != null) {
-                            layout_2.showCartFullDialog(SPStorage.getShopCartSyncCount(ctx));
+                        if (shopCarLayout != null) {
+                            shopCarLayout.showCartFullDialog(SPStorage.getShopCartSyncCount(ctx));
                         }
                         ApiUtils.post(ctx, ApiUrls.获取购物车列表新.getUrl(ctx), params, callbackShopCarList);
 
@@ -219,18 +219,18 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
 
     public void onGetDataSuccess(ShopCartShopCarRO shopcart_loaded) {
 
-        if (layout_2 != null) {
-            layout_2.refreshData(shopcart_loaded, shopCartShowVo);
+        if (shopCarLayout != null) {
+            shopCarLayout.refreshData(shopcart_loaded, shopCartShowVo);
 
             // Brings the local database in line with the loaded groups, then refreshes the cart
             // badge count.
             syncCache(shopcart_loaded.groupList);
 
             //列表加载完成后进行第一次曝光
-            YJPExposurePage.getInstance().firstExpsure(layout_2.recyclerView, new YJPExposurePage.ProductToExposure() {
+            YJPExposurePage.getInstance().firstExpsure(shopCarLayout.recyclerView, new YJPExposurePage.ProductToExposure() {
                 @Override
                 public Exposure getExposure(int position) {
-                    return layout_2 != null && layout_2.adapter != null ? layout_2.adapter.getExposure(position) : null;
+                    return shopCarLayout != null && shopCarLayout.adapter != null ? shopCarLayout.adapter.getExposure(position) : null;
                 }
             });
         }
@@ -267,7 +267,7 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
     }
 
     public void clearShopCart() {
-        layout_2.clearData();
+        shopCarLayout.clearData();
     }
 
 
@@ -278,15 +278,15 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
             setStatueBarColor();
         }
         if (getUserVisibleHint()) {
-            if (layout_2 != null) {
+            if (shopCarLayout != null) {
                 // Setting editing to true before the toggle always leaves the page out of edit
                 // mode.
-                layout_2.editing = true;
-                layout_2.toggleEditMode();
+                shopCarLayout.editing = true;
+                shopCarLayout.toggleEditMode();
 
                 // Clears the notice positions so they are worked out again for the new data.
-                layout_2.firstNotifyPosition = -1;
-                layout_2.reduceNotifyPosition = -1;
+                shopCarLayout.firstNotifyPosition = -1;
+                shopCarLayout.reduceNotifyPosition = -1;
             }
 
             needSync();
@@ -361,19 +361,19 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
     public void viewMoreFullReduceProducts(String groupId) {
         FullReduceDatas fullReduceDatas = new FullReduceDatas.Builder()
                 .reduceGroupId(groupId)
-                .item(layout_2.purchaseColumn)
+                .item(shopCarLayout.purchaseColumn)
                 .build();
         String url = String.format(RouterRules.CI_START_FULL_REDUCE_PRODUCT_LIST_ACTIVITY_BY_FRAGMENT, ShopCartStringUtil.getUTF8Json(fullReduceDatas));
         EjiupiRouter.getClient(CommonShopCarFragment.this).build(url)
                 .navigate();
 
         // An empty column id is tracked when no purchase column is set.
-        String columnId = layout_2.purchaseColumn == null ? "" : layout_2.purchaseColumn.columnId;
+        String columnId = shopCarLayout.purchaseColumn == null ? "" : shopCarLayout.purchaseColumn.columnId;
         ShopCartArgUtils.getInstance().trackToStroll(columnId, groupId, "");
     }
 
     public void needSync() {
-        if (layout_2 != null) {
+        if (shopCarLayout != null) {
             getShopCartList();
         }
     }
@@ -413,7 +413,7 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
 
         // Call this only after the cart has loaded, because it reads shopCarData and the adapter's
         // product lists.
-        clearProductDialog.displayItems(layout_2.shopCarData.serviceTime, layout_2.adapter.cartItems, layout_2.adapter.getInvalidProducts());
+        clearProductDialog.displayItems(shopCarLayout.shopCarData.serviceTime, shopCarLayout.adapter.cartItems, shopCarLayout.adapter.getInvalidProducts());
         clearProductDialog.show();
     }
 
@@ -425,7 +425,7 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
     }
 
     public void updateWhenShopCartNoData() {
-        layout_2.reloadRecommend(1);
+        shopCarLayout.reloadRecommend(1);
 
     }
 
@@ -462,15 +462,15 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
     @Override
     public void onResume() {
         super.onResume();
-        if (layout_2 != null) {
+        if (shopCarLayout != null) {
             // Leaves edit mode on every resume, and reloads only when the page is visible.
-            layout_2.editing = true;
-            layout_2.toggleEditMode();
+            shopCarLayout.editing = true;
+            shopCarLayout.toggleEditMode();
         }
         if (getUserVisibleHint()) {
-            if (layout_2 != null) {
-                layout_2.firstNotifyPosition = -1;
-                layout_2.reduceNotifyPosition = -1;
+            if (shopCarLayout != null) {
+                shopCarLayout.firstNotifyPosition = -1;
+                shopCarLayout.reduceNotifyPosition = -1;
             }
             reload();
         }

@@ -190,7 +190,7 @@ public class ShopCarPresenter extends BasePresenter {
     /**
      * 获取消息统计数量
      */
-    public RequestCall getMessageCount2(final RouterCallback<Integer> callback) {
+    public RequestCall getMessageCount(final RouterCallback<Integer> callback) {
         // The returned call lets the caller cancel the request.
         return ApiUtils.post(context, ApiUrls.获取消息统计数量.getUrl(context), new RQBase(context), new BaseModelCallback<RSBaseData<MessageCountRO>>() {
             @Override

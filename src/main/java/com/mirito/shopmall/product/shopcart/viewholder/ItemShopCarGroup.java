@@ -100,9 +100,9 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
             @Override
             public void onClick(View v) {
                 SearchProductsDatas data = new SearchProductsDatas(-1);
-                // The purchase column JSON is only sent when the fragment has layout_2; otherwise
+                // The purchase column JSON is only sent when the fragment has shopCarLayout; otherwise
                 // the search page receives null for that slot.
-                String purColumnListVoJson = fragment != null && fragment.layout_2 != null ? ShopCartStringUtil.getUTF8Json(PurchaseColumnListVO.getItem(groupModel.specialId)) : null;
+                String purColumnListVoJson = fragment != null && fragment.shopCarLayout != null ? ShopCartStringUtil.getUTF8Json(PurchaseColumnListVO.getItem(groupModel.specialId)) : null;
                 String uri = String.format(RouterRules.CI_START_OTHER_SEARCH_PRODUCTS_ACTIVITY, ShopCartStringUtil.getUTF8Json(data), purColumnListVoJson, true);
                 EjiupiRouter.getClient(context).build(uri).navigate();
             }

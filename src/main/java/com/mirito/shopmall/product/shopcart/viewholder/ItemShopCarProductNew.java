@@ -160,7 +160,7 @@ public class ItemShopCarProductNew extends ItemShopCart implements View.OnClickL
         buyCountView.setOnBuyCountListener(new OnBuyCountChangeListener() {
             @Override
             public void onBuyCountChanged(ShopCartProductModel model) {
-               fragment.layout_2.onBuyCountChanged(model);
+               fragment.shopCarLayout.onBuyCountChanged(model);
                 if (!productModel.checked) {
                     //如果没有选中，执行一次选中操作
                     selectLayout.performClick();
