@@ -116,38 +116,38 @@ public class ShopCartGatherOrderVO implements Serializable {
         // A negative budget is clamped to 0, so the count and the leftover never go below zero.
         totalGatherAmount = totalGatherAmount <= 0 ? 0.0 : totalGatherAmount;
         // 可凑单数量
-        int factoryStockCount = datum.getGatherCount();
+        int gatherableCount = datum.getGatherCount();
         // 单个商品的凑单金额
         BigDecimal gatherAmountBigDecimal = getGatherAmount(datum);
         // If the SKU is not in items, the unit amount is 0. The count is then 0 and nothing can be
         // gathered.
-        double amount = gatherAmountBigDecimal != null ? gatherAmountBigDecimal.doubleValue() : (double) (0.0);
-        double calculate = factoryStockCount * amount;
+        double amount = gatherAmountBigDecimal != null ? gatherAmountBigDecimal.doubleValue() : 0.0;
+        double allGatherAmount = gatherableCount * amount;
         double otherAmount = BigDecimal.valueOf(totalGatherAmount).subtract(BigDecimal
-                .valueOf(calculate)).doubleValue();
+                .valueOf(allGatherAmount)).doubleValue();
         // The leftover never goes negative. For example, a budget of 50 minus a need of 3 * 20
         // gives -10, which becomes 0.
         if (otherAmount <= 0) {
-            otherAmount = totalGatherAmount <= 0.0 ? 0.0 : 0.0;
+            otherAmount = 0.0;
             totalGatherAmount = totalGatherAmount <= 0.0 ? 0.0 : totalGatherAmount;
         }
         datum.setGatherOtherAmount(otherAmount);
 
         // With amount 20 and budget 50, the count is 2, because the cast to int truncates. It is
-        // then capped at factoryStockCount.
+        // then capped at gatherableCount.
         int count = amount > 0 ? (int) (totalGatherAmount / amount) : 0;
         // 可凑数
-        productCountVo.gatherCount = count >= factoryStockCount ? factoryStockCount : count;
+        productCountVo.gatherCount = count >= gatherableCount ? gatherableCount : count;
 
-        productCountVo.cannotGatherCount = factoryStockCount - productCountVo.gatherCount;
+        productCountVo.cannotGatherCount = gatherableCount - productCountVo.gatherCount;
         // 是否能完成整凑单
-        productCountVo.isAllGather = factoryStockCount == productCountVo.gatherCount;
+        productCountVo.isAllGather = gatherableCount == productCountVo.gatherCount;
         productCountVo.saleSpecQuantity = datum.saleSpecQuantity;
         productCountVo.specQuantity = datum.specQuantity;
         // 计量单位
         productCountVo.priceunit = datum.priceunit;
         // 金额
-        productCountVo.getAllGatherAmount = calculate;
+        productCountVo.getAllGatherAmount = allGatherAmount;
         // 还可领取金额
         if (!productCountVo.isAllGather) {
             // Both branches use the clamped budget. For example, a need of 60 with a budget of 50
@@ -155,7 +155,7 @@ public class ShopCartGatherOrderVO implements Serializable {
             productCountVo.getGatherOtherAmount = productCountVo.getAllGatherAmount - totalGatherAmount;
         }
         // The saving uses the full gather count, not the count the budget can reach.
-        productCountVo.gatherSaveAmount = (datum.price - datum.gatherOrderPrice) * factoryStockCount * datum.saleSpecQuantity;
+        productCountVo.gatherSaveAmount = (datum.price - datum.gatherOrderPrice) * gatherableCount * datum.saleSpecQuantity;
 
         // 是否显示凑单列表的提示
         productCountVo.showGather = true;

@@ -79,7 +79,7 @@ public class ShopCartGroupModel extends ShopCartBaseDataModel {
         // The group starts checked only when at least one SKU can be bought.
         allCantBuy = allGroupCantBuy(this.shopCartGroupRo.productSkus, shopCarRO,
                 mShopCartShowVo, canBuyProductSkuIdList, inEditModeGroups);
-        checked = allCantBuy ? false : true;
+        checked = !allCantBuy;
 
         // Coupon tips and the self-operated amount apply only to the group whose id matches
         // specialId. Every other group gets cleared values.
@@ -102,8 +102,7 @@ public class ShopCartGroupModel extends ShopCartBaseDataModel {
      * 计算分组商品的自营金额
      */
     private double calculateGroupTotalSelfAmount(List<ShopCartShopCarProductSkuVO> productSkus, ShopCartShowVo cartShowVo) {
-        OrderAmountPresenter presenter = new OrderAmountPresenter();
-        return presenter.sumCouponDiscount(productSkus, cartShowVo);
+        return new OrderAmountPresenter().sumCouponDiscount(productSkus, cartShowVo);
     }
 
     private boolean needShowCouponTips(ShopCartShowVo cartShowVo) {
@@ -153,15 +152,14 @@ public class ShopCartGroupModel extends ShopCartBaseDataModel {
 
         // new BigDecimal(double) keeps the exact binary value. doubleValue gives back the same
         // double.
-        BigDecimal bigDecimal1 = new BigDecimal(0.00);
-        BigDecimal bigDecimal2 = bigDecimal1.add(new BigDecimal(mShopCartGroupRo.leastBuyAmount));
+        BigDecimal groupLeastBuyAmount = new BigDecimal(0.00).add(new BigDecimal(mShopCartGroupRo.leastBuyAmount));
 
         if (isDealerGroup) {
-            leastBuyAmount = bigDecimal2 != null ? bigDecimal2.doubleValue() : 0.0;
+            leastBuyAmount = groupLeastBuyAmount != null ? groupLeastBuyAmount.doubleValue() : 0.0;
         } else {
             // A non-dealer group whose minimum is 0 falls back to the app-wide minimum order
             // amount. A dealer group keeps 0.
-            leastBuyAmount = bigDecimal2 != null && bigDecimal2.doubleValue() != 0.0 ? bigDecimal2
+            leastBuyAmount = groupLeastBuyAmount != null && groupLeastBuyAmount.doubleValue() != 0.0 ? groupLeastBuyAmount
                     .doubleValue() : new GetAppSettingPresenter(context).loadMinBuyAmount(null);
         }
     }
@@ -181,7 +179,7 @@ public class ShopCartGroupModel extends ShopCartBaseDataModel {
                 //这个组里是否还有其他选中没达到起订金额的商品
                 List<ShopCartShopCarProductSkuVO> skus = adapter.getGroupSelectedByLeastOrderGroupId(groupModel
                         .getLeastOrderGroupId());
-                isDealerGroupCanLeastBuy = getIsDealerGroupNotSatisfyLeastBuy(adapter, groupModel,
+                isDealerGroupCanLeastBuy = isDealerGroupSatisfyLeastBuy(adapter, groupModel,
                         skus);
             }
 
@@ -200,7 +198,7 @@ public class ShopCartGroupModel extends ShopCartBaseDataModel {
      * amount, or a net amount at or above the minimum. Net means the selected price minus the
      * company discount.
      */
-    private boolean getIsDealerGroupNotSatisfyLeastBuy(CommonShopCarAdapter adapter, ShopCartGroupModel groupModel, List<ShopCartShopCarProductSkuVO> skus) {
+    private boolean isDealerGroupSatisfyLeastBuy(CommonShopCarAdapter adapter, ShopCartGroupModel groupModel, List<ShopCartShopCarProductSkuVO> skus) {
         if (!groupModel.isDealerGroup) {
             return true;
         }
@@ -237,22 +235,22 @@ public class ShopCartGroupModel extends ShopCartBaseDataModel {
      * to share it. This returns 0 when that is missing.
      */
     public double getLeastBuyAmount() {
-        double resetV = 0;
+        double leastOrderAmount = 0;
         if (groupProductSkus != null && groupProductSkus.size() > 0 && groupProductSkus.get(0) !=
                 null) {
             ProductGroupInfo productGroupInfo = groupProductSkus.get(0).productGroupInfo;
-            resetV = productGroupInfo == null ? 0 : productGroupInfo.leastOrderAmount;
+            leastOrderAmount = productGroupInfo == null ? 0 : productGroupInfo.leastOrderAmount;
         }
-        return resetV;
+        return leastOrderAmount;
     }
 
     public String getLeastOrderGroupId() {
-        String resetV = null;
+        String leastOrderGroupId = null;
         if (groupProductSkus != null && groupProductSkus.size() > 0) {
             ProductGroupInfo productGroupInfo = groupProductSkus.get(0).productGroupInfo;
-            resetV = productGroupInfo == null ? null : productGroupInfo.leastOrderGroupId;
+            leastOrderGroupId = productGroupInfo == null ? null : productGroupInfo.leastOrderGroupId;
         }
-        return resetV;
+        return leastOrderGroupId;
     }
 
     public ProductGroupInfo getProductGroupInfo() {

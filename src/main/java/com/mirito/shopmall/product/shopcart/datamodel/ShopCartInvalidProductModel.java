@@ -22,13 +22,13 @@ public class ShopCartInvalidProductModel extends ShopCartBaseDataModel {
 
 
     /**
-     * secondInvalidReason is not stored. text is used as the reason.
+     * serviceTime is not stored. invalidReason is used as the reason.
      */
     public ShopCartInvalidProductModel(int groupIndex, ShopCartShopCarProductSkuVO productSkuVO,
-                                       String text, String secondInvalidReason, boolean isLastProduct) {
+                                       String invalidReason, String serviceTime, boolean isLastProduct) {
         this.skuVO = productSkuVO;
         this.index = groupIndex;
-        this.invalidReason = text;
+        this.invalidReason = invalidReason;
         this.invalid = true;
         this.isLastProduct = isLastProduct;
     }

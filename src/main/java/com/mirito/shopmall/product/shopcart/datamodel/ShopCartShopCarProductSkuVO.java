@@ -338,13 +338,13 @@ public class ShopCartShopCarProductSkuVO implements Serializable {
 
     /**
      * The first failing check wins, in this order: below minimum, over limit, over stock, member
-     * level. maxStorecount is never read; the stock check uses getMaxStoreCount() instead.
+     * level. wineScoreAmount is never read; the stock check uses getMaxStoreCount() instead.
      */
-    public String getCantBuyText(int minwinescore, int maxwinescore, int maxStorecount, int productSaleMode) {
+    public String getCantBuyText(int minCount, int maxCount, int wineScoreAmount, int productSaleMode) {
         String cantbuyText = "";
-        if (belowMin(minwinescore)) {
-            cantbuyText = "该商品" + minwinescore + saleUnit + "起购";
-        } else if (overMax(maxwinescore)) {
+        if (belowMin(minCount)) {
+            cantbuyText = "该商品" + minCount + saleUnit + "起购";
+        } else if (overMax(maxCount)) {
             cantbuyText = productSaleMode == ShopCartEnum.ProductSaleMode.合作.model ? "该商品限购" + 10000
                     : getOverMaxText();
         } else if (overStoreCount()) {
@@ -377,11 +377,11 @@ public class ShopCartShopCarProductSkuVO implements Serializable {
                 if (tag.value == null || TextUtils.isEmpty(tag.value)) {
                     return "该商品限购10000";
                 }
-                Integer maxLimtCount = new Integer(tag.value);
+                Integer maxLimitCount = Integer.valueOf(tag.value);
                 // The count is shown only when tagDetail is empty and the count is positive.
                 // Otherwise tagDetail is returned, even when it is empty or null.
-                if (StringUtil.isEmpty(tag.tagDetail) && maxLimtCount > 0) {
-                    return "该商品限购" + maxLimtCount;
+                if (StringUtil.isEmpty(tag.tagDetail) && maxLimitCount > 0) {
+                    return "该商品限购" + maxLimitCount;
                 } else {
                     return tag.tagDetail;
                 }
@@ -393,16 +393,16 @@ public class ShopCartShopCarProductSkuVO implements Serializable {
     /**
      * 是否低于最小起购,返回true该商品不可点击结算。<br/>
      */
-    public boolean belowMin(int maxStoreCount) {
-        return this.buyCount < maxStoreCount;
+    public boolean belowMin(int minCount) {
+        return this.buyCount < minCount;
     }
 
 
     /**
      * 是否超过起购，true该商品不可点击结算。
      */
-    public boolean overMax(int maxStoreCount) {
-        return this.buyCount > maxStoreCount;
+    public boolean overMax(int maxCount) {
+        return this.buyCount > maxCount;
     }
 
     /**
@@ -453,7 +453,7 @@ public class ShopCartShopCarProductSkuVO implements Serializable {
         List<ProductTagItemVO> tags = new ArrayList<ProductTagItemVO>();
         if (product.productTags != null && !product.productTags.isEmpty()) {
             for (ShopCartProductTagItemVO item : product.productTags) {
-                tags.add(parsetToProductTagItemVO(item));
+                tags.add(parseToProductTagItemVO(item));
             }
         }
         result.productTags = tags;
@@ -504,7 +504,7 @@ public class ShopCartShopCarProductSkuVO implements Serializable {
     }
 
 
-    private static ProductTagItemVO parsetToProductTagItemVO(ShopCartProductTagItemVO data) {
+    private static ProductTagItemVO parseToProductTagItemVO(ShopCartProductTagItemVO data) {
         ProductTagItemVO result = new ProductTagItemVO();
         result.tagName = data.tagName;
         result.tagDetail = data.tagDetail;

@@ -149,10 +149,10 @@ public class ShopCartShopCarRO implements Serializable {
             }
 
             public int compareGroups(ShopCartGroupRo vo1, ShopCartGroupRo vo2) {
-                int o1 = ShopCartEnum.ShopCartGroupType.getSortType(vo1.groupType, sameSpecialAreaId(vo1, selectedAreaId));
-                int o2 = ShopCartEnum.ShopCartGroupType.getSortType(vo2.groupType, sameSpecialAreaId(vo2, selectedAreaId));
+                int sortKey1 = ShopCartEnum.ShopCartGroupType.getSortType(vo1.groupType, sameSpecialAreaId(vo1, selectedAreaId));
+                int sortKey2 = ShopCartEnum.ShopCartGroupType.getSortType(vo2.groupType, sameSpecialAreaId(vo2, selectedAreaId));
                 // Ascending by sort key: a smaller key from getSortType puts the group earlier.
-                return o1 == o2 ? 0 : o2 < o1 ? 1 : -1;
+                return sortKey1 == sortKey2 ? 0 : sortKey2 < sortKey1 ? 1 : -1;
             }
         });
 

@@ -13,9 +13,10 @@ public class CommonShopCarModel {
     public interface View extends BaseView {
 
         /**
-         * Takes the same sku and product id lists that were passed to Presenter.deleteProducts.
+         * Takes the cart ids that were deleted, then the matching sku ids; skuIds is null when
+         * only invalid products were removed.
          */
-        void deleteProductsSuccess(List<String> skuIds, List<String> productIds);
+        void deleteProductsSuccess(List<String> shopCartIds, List<String> skuIds);
 
         /**
          * isAll tells a bulk follow apart from a single-item follow.

@@ -85,15 +85,15 @@ public class OrderPreConfirmItem implements Serializable {
     }
 
     /**
-     * Only b, the part after a, is coloured red. With a = "还差" and b = "5元", the span covers
-     * characters 2 to 4.
+     * Only highlighted, the part after prefix, is coloured red. With prefix = "还差" and
+     * highlighted = "5元", the span covers characters 2 to 4.
      */
-    private static SpannableString getFormatMsg(String a, String b) {
-        String msg = a + b;
+    private static SpannableString getFormatMsg(String prefix, String highlighted) {
+        String msg = prefix + highlighted;
         SpannableString ss = new SpannableString(msg);
-        ForegroundColorSpan orgenSpan = new ForegroundColorSpan(
+        ForegroundColorSpan redSpan = new ForegroundColorSpan(
                 Color.rgb(229, 57, 53));
-        ss.setSpan(orgenSpan, a.length(), msg.length(),
+        ss.setSpan(redSpan, prefix.length(), msg.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
@@ -142,7 +142,7 @@ public class OrderPreConfirmItem implements Serializable {
 
                 // groupRo cannot be null at this point, so the leastBuyAmount from groupRo is
                 // always used.
-                setLeapTips(item, groupRo == null ? 0 : groupRo.leastBuyAmount, item.deliveryFeeAmount);
+                setLeastBuyTips(item, groupRo == null ? 0 : groupRo.leastBuyAmount, item.deliveryFeeAmount);
 
                 item.dealerShopId = model.getOrderGroupIdShopId();
 
@@ -172,7 +172,7 @@ public class OrderPreConfirmItem implements Serializable {
                 item.totalAmount = ShopCartProductModel.getOrderPrice(shopCarRO,
                         ShopCartBaseDataModel.parseFromProductModels(item.products)) - ShopCartProductModel.getFullReduceMoney(groupRo != null ? groupRo.companyId : null, commonShopCarAdapter.cartItems);
 
-                setLeapTips(item, leastBuyAmount, 0);
+                setLeastBuyTips(item, leastBuyAmount, 0);
 
                 item.specialId = groupRo != null ? groupRo.companyId : null;
 
@@ -187,19 +187,17 @@ public class OrderPreConfirmItem implements Serializable {
         Collections.sort(list, new Comparator<OrderPreConfirmItem>() {
             @Override
             public int compare(OrderPreConfirmItem o1, OrderPreConfirmItem o2) {
-                OrderPreConfirmItem f1 = o1;
-                OrderPreConfirmItem f2 = o2;
-                return compareSortType(f1, f2);
+                return compareSortType(o1, o2);
             }
 
-            public int compareSortType(OrderPreConfirmItem f1, OrderPreConfirmItem f2) {
-                int int1 = ShopCartEnum.ShopCartGroupType.getBuySortType(f1, false);
-                int int2 = ShopCartEnum.ShopCartGroupType.getBuySortType(f2, false);
-                if (int1 != int2) {
+            public int compareSortType(OrderPreConfirmItem first, OrderPreConfirmItem second) {
+                int firstSortType = ShopCartEnum.ShopCartGroupType.getBuySortType(first, false);
+                int secondSortType = ShopCartEnum.ShopCartGroupType.getBuySortType(second, false);
+                if (firstSortType != secondSortType) {
                     // Higher sort types come first. Ties return 0, and Collections.sort is stable,
                     // so tied groups keep their map iteration order, which HashMap does not
                     // define.
-                    return int1 < int2 ? 1 : -1;
+                    return firstSortType < secondSortType ? 1 : -1;
                 }
                 return 0;
             }
@@ -242,7 +240,7 @@ public class OrderPreConfirmItem implements Serializable {
      * Sets the tip, the minimum-met flag and the default selection. Example: total 80 with minimum
      * 100 gives "满100元起送，还差20元". The fee text is added only when deliveryFee is above 0.
      */
-    private static void setLeapTips(OrderPreConfirmItem item, double needAmount, double deliveryFee) {
+    private static void setLeastBuyTips(OrderPreConfirmItem item, double needAmount, double deliveryFee) {
         if (item.totalAmount < needAmount) {
             String desc = (item.isDealer() && item.notAttainLeastBuyCanOrder) ? "包邮" : "起送";
 

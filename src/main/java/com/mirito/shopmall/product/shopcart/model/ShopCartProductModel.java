@@ -165,7 +165,7 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
                 skuVO.beginDate, skuVO.endDate)== ActiveStateUtil.ActiveState.已结束.state
                 || skuVO.compositeState == ShopCartEnum.PublishState.已下架.type
                 || skuVO.saleSpecState == ShopCartEnum.SaleSpecStatus.废弃.status
-                || skuVO.enjoyUserLevelDiscount==false
+                || !skuVO.enjoyUserLevelDiscount
                 || skuVO.cantBuyBecauseLastBuyPrice()
                 || skuVO.cantBuyBecausePriceAndLastBuyPriceZero()
                 || skuVO.cantBuyBecausePriceZero()
@@ -194,7 +194,7 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
             if (skuVO.stockState == ShopCartEnum.StockState.缺货.state || skuVO.canSellStoreCount == 0) {
                 return "已抢光";
             }
-            if (skuVO.enjoyUserLevelDiscount==false) {
+            if (!skuVO.enjoyUserLevelDiscount) {
                 return "无法购买";
             }
             if (ActiveStateUtil.getActiveState(serviceTime,
@@ -290,7 +290,7 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
      * @param rootList
      * @return
      */
-    public static List<String> getSelectedCanBuyProductsShopIds(List<ShopCartBaseDataModel> rootList) {
+    public static List<String> getSelectedCanBuyLeastOrderGroupIds(List<ShopCartBaseDataModel> rootList) {
        List<String> leastOrderGroupIds = new ArrayList<>();
        for (ShopCartBaseDataModel m : rootList) {
            if (m instanceof ShopCartProductModel) {
@@ -298,9 +298,7 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
                // The list is kept free of duplicates. A null least-order-group id can be added
                // once, like any other value.
                if (productModel.canBuy && m.checked && !leastOrderGroupIds.contains(productModel.getLeastOrderGroupId())) {
-                   if(!leastOrderGroupIds.contains(productModel.getLeastOrderGroupId())){
-                       leastOrderGroupIds.add(productModel.getLeastOrderGroupId());
-                   }
+                   leastOrderGroupIds.add(productModel.getLeastOrderGroupId());
                }
            }
        }
@@ -422,14 +420,14 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
     public static double getTotalDeliveryFeeAmount(List<ShopCartBaseDataModel> list){
         // Only dealer group headers whose least-order-group id matches a selected, buyable product
         // add their fee. A negative total is clamped to 0 below.
-        List<String> shopId = getSelectedCanBuyProductsShopIds(list);
-        if (shopId == null || shopId.size() == 0) {
+        List<String> leastOrderGroupIds = getSelectedCanBuyLeastOrderGroupIds(list);
+        if (leastOrderGroupIds == null || leastOrderGroupIds.size() == 0) {
             return 0;
         }
         double deliveryFee = 0;
         for (ShopCartBaseDataModel m : list) {
             if (m instanceof ShopCartGroupModel && ((ShopCartGroupModel) m).isDealerGroup) {
-                if(shopId.contains(((ShopCartGroupModel) m).getLeastOrderGroupId())){
+                if(leastOrderGroupIds.contains(((ShopCartGroupModel) m).getLeastOrderGroupId())){
                     deliveryFee += ((ShopCartGroupModel) m).getFeeAmount();
                 }
             }
@@ -505,8 +503,8 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
                 continue;
             }
             // getProductGatherVo never returns null, so no check is needed here.
-            ProductCanGatherCountVo temp = getProductGatherVo(skuVO.shopCartId, products);//得到对应的以供计算的vo
-            totalReduce += ((skuVO.price - skuVO.gatherOrderPrice) * temp.gatherCount) * skuVO.saleSpecQuantity;
+            ProductCanGatherCountVo gatherCountVo = getProductGatherVo(skuVO.shopCartId, products);//得到对应的以供计算的vo
+            totalReduce += ((skuVO.price - skuVO.gatherOrderPrice) * gatherCountVo.gatherCount) * skuVO.saleSpecQuantity;
         }
 
         return totalReduce;
@@ -515,22 +513,22 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
     /**
      * 从选中的商品中筛选出属于该组的商品
      *
-     * @param RoSkuList   选中的商品
+     * @param selectedSkus 选中的商品
      * @param productSkus 组内的商品
      * @return
      */
-    private static List<ShopCartShopCarProductSkuVO> filterGroupProduct(List<ShopCartShopCarProductSkuVO> RoSkuList,
+    private static List<ShopCartShopCarProductSkuVO> filterGroupProduct(List<ShopCartShopCarProductSkuVO> selectedSkus,
                                                                         List<ShopCartShopCarProductSkuVO> productSkus) {
         List<ShopCartShopCarProductSkuVO> newList = new ArrayList<>();
-        if (RoSkuList == null || productSkus == null) {
+        if (selectedSkus == null || productSkus == null) {
             return newList;
         }
         // A selected sku is added once for each matching entry in productSkus, so duplicate
         // entries there make it count more than once.
-        for (int i = 0; i < RoSkuList.size(); i++) {
+        for (int i = 0; i < selectedSkus.size(); i++) {
             for (int j = 0; j < productSkus.size(); j++) {
-                if (TextUtils.equals(RoSkuList.get(i).productSkuId, productSkus.get(j).productSkuId)) {
-                    newList.add(RoSkuList.get(i));
+                if (TextUtils.equals(selectedSkus.get(i).productSkuId, productSkus.get(j).productSkuId)) {
+                    newList.add(selectedSkus.get(i));
                 }
             }
         }
@@ -549,14 +547,14 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
         // When no entry matches, a freshly built vo with its default gatherCount is returned
         // instead of null. Every entry in the list must have a non-null shopcarId, or equals
         // throws.
-        ProductCanGatherCountVo temp = new ProductCanGatherCountVo();
+        ProductCanGatherCountVo result = new ProductCanGatherCountVo();
         for (ProductCanGatherCountVo vo : list) {
             if (vo.shopcarId.equals(shopCardId)) {
-                temp = vo;
+                result = vo;
                 break;
             }
         }
-        return temp;
+        return result;
     }
 
     /**
@@ -572,7 +570,6 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
         }
         double totalReduce = 0;
         List<ProductCanGatherCountVo> products = new ArrayList<>();//凑单计数
-        List<ShopCartShopCarProductSkuVO> skuPoducts = skus;//所有产品
         // The counts of every group that has a gatherOrder are added together, as in
         // getTotalGatherSavedAmount.
         for (int i = 0; i < mShopCartRo.groupList.size(); i++) {
@@ -581,12 +578,12 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
                 products.addAll(groupRro.gatherOrder.getProductGatherCountList(filterGroupProduct(skus, groupRro.productSkus)));
             }
         }
-        for (ShopCartShopCarProductSkuVO skuVO : skuPoducts) {// 选中的sku计算凑单优惠
+        for (ShopCartShopCarProductSkuVO skuVO : skus) {// 选中的sku计算凑单优惠
             if (skuVO.gatherOrderPrice <= 0 || skuVO.isPresaleProduct()) {
                 continue;
             }
-            ProductCanGatherCountVo temp = getProductGatherVo(skuVO.shopCartId, products);//得到对应的以供计算的vo
-            totalReduce += (skuVO.price - skuVO.gatherOrderPrice) * temp.gatherCount * skuVO.saleSpecQuantity;
+            ProductCanGatherCountVo gatherCountVo = getProductGatherVo(skuVO.shopCartId, products);//得到对应的以供计算的vo
+            totalReduce += (skuVO.price - skuVO.gatherOrderPrice) * gatherCountVo.gatherCount * skuVO.saleSpecQuantity;
         }
 
         return totalReduce;
@@ -602,7 +599,7 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
     public static double computeGroupTotalGatherSavedAmount(ShopCartShopCarRO mShopCartRo, List<ShopCartProductModel> products) {
         // Once the item list is known to be non-empty, a null activity or group list still gives
         // 0.
-        if (products == null || products.size() == 0 || products == null || products.size() <= 0) {
+        if (products == null || products.size() == 0) {
             return 0;
         }
         double totalReduce = 0;
@@ -629,8 +626,8 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
             if (product.skuVO.gatherOrderPrice <= 0 || product.skuVO.isPresaleProduct()) {
                 continue;
             }
-            ProductCanGatherCountVo temp = getProductGatherVo(product.skuVO.shopCartId, gatherCountVos);//得到对应的以供计算的vo
-            totalReduce += ((product.skuVO.price - product.skuVO.gatherOrderPrice) * temp.gatherCount) * product.skuVO.saleSpecQuantity;
+            ProductCanGatherCountVo gatherCountVo = getProductGatherVo(product.skuVO.shopCartId, gatherCountVos);//得到对应的以供计算的vo
+            totalReduce += ((product.skuVO.price - product.skuVO.gatherOrderPrice) * gatherCountVo.gatherCount) * product.skuVO.saleSpecQuantity;
         }
 
         return totalReduce;
@@ -696,7 +693,7 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
         // The tag value is multiplied by the item's unit count. For example, a tag value of 2 with
         // buyCount 3 and saleSpecQuantity 6 gives 36. Only skus with a positive self-pick price
         // take part.
-        BigDecimal b = new BigDecimal(0);
+        BigDecimal selfPickSaving = new BigDecimal(0);
         // Any exception stops the sum, and the amount added up so far is returned rather than
         // failing.
         try {
@@ -706,9 +703,9 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
                     for (ShopCartProductTagItemVO vo : model.skuVO.productTags) {
                         //自提优惠标签
                         if (vo.tagType == ShopCartEnum.ProductTagType.自提优惠.tagType) {
-                            BigDecimal temp = new BigDecimal(vo.value);
-                            BigDecimal volume = temp.multiply(new BigDecimal(model.skuVO.buyCount));//购买数量
-                            b = b.add(volume.multiply(new BigDecimal(model.skuVO.saleSpecQuantity)));
+                            BigDecimal tagValue = new BigDecimal(vo.value);
+                            BigDecimal volume = tagValue.multiply(new BigDecimal(model.skuVO.buyCount));//购买数量
+                            selfPickSaving = selfPickSaving.add(volume.multiply(new BigDecimal(model.skuVO.saleSpecQuantity)));
                         }
                     }
                 }
@@ -716,7 +713,7 @@ public class ShopCartProductModel extends ShopCartBaseDataModel {
         }catch (Exception e){
             // 出错时按已累计的金额返回
         }
-        return b == null ? 0 : b.doubleValue();
+        return selfPickSaving == null ? 0 : selfPickSaving.doubleValue();
     }
 
     /**

@@ -43,7 +43,7 @@ public class GatherOrderVO implements Serializable {
      * matches.
      */
     public double getOrderAmount(ArrayList<ShopCarProductSkuVO> datas) {
-        BigDecimal a = BigDecimal.valueOf(0.0);
+        BigDecimal totalAmount = BigDecimal.valueOf(0.0);
         for (ShopCarProductSkuVO productSkuVO : datas) {
             // Lines with gatherOrderPrice of 0 or less never count here, even when their
             // productSkuId appears in items.
@@ -52,12 +52,12 @@ public class GatherOrderVO implements Serializable {
                     // Every matching item is added, so a productSkuId listed twice in items counts
                     // twice.
                     if (gatherOrderItemVO.productSkuId.equals(productSkuVO.productSkuId)) {
-                        a = a.add(gatherOrderItemVO.orderAmount.multiply(BigDecimal.valueOf(productSkuVO.buyCount)));
+                        totalAmount = totalAmount.add(gatherOrderItemVO.orderAmount.multiply(BigDecimal.valueOf(productSkuVO.buyCount)));
                     }
                 }
             }
         }
-        return a.doubleValue();
+        return totalAmount.doubleValue();
     }
 
     /**
@@ -77,7 +77,7 @@ public class GatherOrderVO implements Serializable {
      * excluded. When productSkuBlackList is null, every line is skipped and the result is 0.
      */
     public double getCanGatherAmount(ArrayList<ShopCarProductSkuVO> datas) {
-        double a = 0.0;
+        double canGatherAmount = 0.0;
         for (ShopCarProductSkuVO productSkuVO : datas) {
             if (productSkuBlackList != null &&
                     !productSkuBlackList.contains(productSkuVO.productSkuId) &&
@@ -89,7 +89,7 @@ public class GatherOrderVO implements Serializable {
                         .buyCount;
                 if (productSkuVO.gatherOrderPrice <= 0) {
                     // 非凑单商品按数量和规格累加
-                    a = BigDecimal.valueOf(a).add(BigDecimal.valueOf(productSkuVO.price)
+                    canGatherAmount = BigDecimal.valueOf(canGatherAmount).add(BigDecimal.valueOf(productSkuVO.price)
                             .subtract(BigDecimal.valueOf(productSkuVO.reducePrice))
                             .multiply(BigDecimal.valueOf(count))
                             .multiply(BigDecimal.valueOf(productSkuVO.saleSpecQuantity)))
@@ -98,14 +98,14 @@ public class GatherOrderVO implements Serializable {
                     // 凑单商品中只有组合商品才累加
                     if (productSkuVO.productType == ApiConstants.ProductType.组合商品.type) {
                         // Unlike non-gather lines, this sum does not multiply by saleSpecQuantity.
-                        a = BigDecimal.valueOf(a).add(BigDecimal.valueOf(productSkuVO.price)
+                        canGatherAmount = BigDecimal.valueOf(canGatherAmount).add(BigDecimal.valueOf(productSkuVO.price)
                                 .subtract(BigDecimal.valueOf(productSkuVO.reducePrice))
                                 .multiply(BigDecimal.valueOf(count))).doubleValue();
                     }
                 }
             }
         }
-        return a;
+        return canGatherAmount;
     }
 
     /**

@@ -85,11 +85,11 @@ public class ShopCartArgUtils {
 
     /***
      *  批量关注购物车的产品
-     * @param skuIdList
+     * @param productModels
      */
-    public void trackFollowProducts(List<ShopCartProductModel> skuIdList) {
+    public void trackFollowProducts(List<ShopCartProductModel> productModels) {
         Map<String, String> map = new Arg.Builder()
-                .put("SkuIds", toSkuIdsJson(skuIdList))
+                .put("SkuIds", toSkuIdsJson(productModels))
                 .build().getArgs();
 
         EvenBaseArg arg = new EvenBaseArg("ShoppingCar_Product_Follow",
@@ -142,12 +142,12 @@ public class ShopCartArgUtils {
 
     /**
      *  清空无效商品
-     * @param skuIdList
+     * @param invalidProducts
      */
-    public void trackClearInvalidProducts(List<ShopCartInvalidProductModel> skuIdList){
+    public void trackClearInvalidProducts(List<ShopCartInvalidProductModel> invalidProducts){
         // Passes the list straight to toInvalidSkuIdsJson, so a null list fails here.
         Map<String, String> map = new Arg.Builder()
-                .put("SkuIds", toInvalidSkuIdsJson(skuIdList))
+                .put("SkuIds", toInvalidSkuIdsJson(invalidProducts))
                 .build().getArgs();
 
         EvenBaseArg arg = new EvenBaseArg("ShoppingCar_Product_ClearDisabled",
@@ -225,18 +225,18 @@ public class ShopCartArgUtils {
      * A null list yields the JSON of an empty list. Null entries and entries without skuVO are
      * skipped, so the output may be shorter than the input.
      */
-    public String toSkuIdsJson(List<ShopCartProductModel> skuIdList){
-        if(skuIdList == null){
+    public String toSkuIdsJson(List<ShopCartProductModel> productModels){
+        if(productModels == null){
             return GsonTools.a(new ArrayList<String>());
         }
 
         List<String> skuIdsList = new ArrayList<String>();
-        for (ShopCartProductModel skuVO : skuIdList) {
-            if (null == skuVO || null == skuVO.skuVO) {
+        for (ShopCartProductModel productModel : productModels) {
+            if (null == productModel || null == productModel.skuVO) {
                 continue;
             }
 
-            skuIdsList.add(skuVO.skuVO.productSkuId);
+            skuIdsList.add(productModel.skuVO.productSkuId);
         }
 
         return GsonTools.a(skuIdsList);
@@ -246,15 +246,15 @@ public class ShopCartArgUtils {
      * Unlike toSkuIdsJson, there is no null check on the list itself, so a null argument throws a
      * NullPointerException when the loop starts.
      */
-    public String toInvalidSkuIdsJson(List<ShopCartInvalidProductModel> skuIdList){
+    public String toInvalidSkuIdsJson(List<ShopCartInvalidProductModel> invalidProducts){
         List<String> skuIdsList = new ArrayList<String>();
         // Null entries and entries without skuVO are skipped rather than recorded.
-        for (ShopCartInvalidProductModel skuVO : skuIdList) {
-            if (null == skuVO || null == skuVO.skuVO) {
+        for (ShopCartInvalidProductModel invalidProduct : invalidProducts) {
+            if (null == invalidProduct || null == invalidProduct.skuVO) {
                 continue;
             }
 
-            skuIdsList.add(skuVO.skuVO.productSkuId);
+            skuIdsList.add(invalidProduct.skuVO.productSkuId);
         }
 
         return GsonTools.a(skuIdsList);

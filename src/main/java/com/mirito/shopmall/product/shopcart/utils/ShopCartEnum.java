@@ -51,9 +51,9 @@ public class ShopCartEnum {
         /*
         获取商品排序类型
          */
-        public static int getSortType(Integer type, boolean sortType) {
+        public static int getSortType(Integer type, boolean inSelectedArea) {
 
-            if (sortType) {
+            if (inSelectedArea) {
                 return 1;
             }
 
@@ -75,10 +75,10 @@ public class ShopCartEnum {
          * 获取下单商品排序类型
          *
          * @param buyOrderItem
-         * @param sortType
+         * @param inSelectedArea
          * @return
          */
-        public static int getBuySortType(OrderPreConfirmItem buyOrderItem, boolean sortType) {
+        public static int getBuySortType(OrderPreConfirmItem buyOrderItem, boolean inSelectedArea) {
             //不满足起送
             if (!buyOrderItem.isSatisfyLeastBuy) {//未达起送仍可下单为6，否则为7
                 if (buyOrderItem.notAttainLeastBuyCanOrder) {
@@ -88,7 +88,7 @@ public class ShopCartEnum {
                 }
             }
 
-            if (sortType) {
+            if (inSelectedArea) {
                 return 1;
             }
 
