@@ -39,7 +39,7 @@ import java.util.List;
 public class ShopCartServiceImpl {
 	// 每次查询200条购物车缓存
 	public static final int SHOPCART_CACHE_PAGE_SIZE = 200;
-	private int successCount = 0;
+	private int finishedCount = 0;
 
 	public void addShopCart(final RouterCallback callback, Context context, List<ProductSkuVO> skuVOs) {
 		ShopCarPresenter shopCarPresenter = new ShopCarPresenter(context);
@@ -69,7 +69,7 @@ public class ShopCartServiceImpl {
 			final List<ShopCartCache> deleteList = caches.get(YDatabase.ShopCartSyncType.删除购物车);
 			// The counter is shared by the whole instance and reset on every page, so two
 			// overlapping syncs on one instance would corrupt each other's counts.
-			successCount = 0;
+			finishedCount = 0;
 			// 新增、更改、删除三个请求都完成后，继续同步下一页或结束同步
 			ShopCarPresenter.OnShopCartListener presenterCallback = new ShopCarPresenter.OnShopCartListener() {
 				@Override
@@ -77,8 +77,8 @@ public class ShopCartServiceImpl {
 					// Each of the three kinds counts once, either here when its request answers or
 					// right away when it has nothing to send, so the page finishes only when all
 					// three are accounted for.
-					successCount++;
-					if (successCount >= 3) {
+					finishedCount++;
+					if (finishedCount >= 3) {
 						// Stops when the page reached total or when the database returned no list
 						// of any kind, which keeps an empty page from recursing forever.
 						if (page * pageSize >= total || (addList == null && updateList == null && deleteList == null)) {
@@ -103,26 +103,26 @@ public class ShopCartServiceImpl {
 				ShopCarPresenter shopCarPresenter = new ShopCarPresenter(context);
 				shopCarPresenter.uploadCartCache(addList, presenterCallback);
 			} else {
-				successCount++;
+				finishedCount++;
 			}
 
 			if (updateList != null && !updateList.isEmpty()) {
 				ShopCarPresenter shopCarPresenter = new ShopCarPresenter(context);
 				shopCarPresenter.updateCartCache(updateList, presenterCallback);
 			} else {
-				successCount++;
+				finishedCount++;
 			}
 
 			if (deleteList != null && !deleteList.isEmpty()) {
 				ShopCarPresenter shopCarPresenter = new ShopCarPresenter(context);
 				shopCarPresenter.removeCartCache(deleteList, presenterCallback);
 			} else {
-				successCount++;
+				finishedCount++;
 			}
 
 			// Handles the case where all three lists were empty and no listener will ever fire;
 			// without this check such a page would never finish or call back.
-			if (successCount >= 3) {
+			if (finishedCount >= 3) {
 				if (page * pageSize >= total || (addList == null && updateList == null && deleteList == null)) {
 					clearData(addList, updateList, deleteList);
 					YDatabase.getInstance().resetShopCartSync();
@@ -182,8 +182,7 @@ public class ShopCartServiceImpl {
 					if (rsBase != null && rsBase instanceof RSQueryShopCartList) {
 						RSQueryShopCartList rsModel = (RSQueryShopCartList) rsBase;
 						if (rsModel.data != null && rsModel.data.groupList != null) {
-							List<ShopCartGroupRo> groupRos = rsModel.data.groupList;
-							updateCount(groupRos);
+							updateCount(rsModel.data.groupList);
 						} else {
 							// A missing group list is saved as an empty list rather than skipped.
 							updateCount(new ArrayList<ShopCartGroupRo>());

@@ -104,14 +104,14 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
             //商品项view
             ShopCartBaseDataModel baseModel = baseDataModels.get(position);
             final ShopCartProductModel model = (ShopCartProductModel) baseModel;
-            ((ItemShopCarProductNew) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClickListener.onProductItemClick(model);
                 }
             });
 
-            ((ItemShopCarProductNew) holder).itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     itemClickListener.onSelectAll();
@@ -126,7 +126,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         } else if (getItemViewType(position) == ShopCartViewType.失效商品项view.type) {
             ShopCartBaseDataModel baseModel = baseDataModels.get(position);
             final ShopCartInvalidProductModel model = (ShopCartInvalidProductModel) baseModel;
-            ((ItemShopCartInvalidProduct) holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     itemClickListener.onInvalidItemClick(model);
@@ -233,8 +233,7 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         // Kept outside the try so the catch can inflate the same layout through AtlasManager when
         // the normal inflate throws.
         int id = 0;
-        Context appContext = viewGroup.getContext();
-        LayoutInflater inflater = LayoutInflater.from(appContext);
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         View itemView;
         try {
             if (viewType == ShopCartViewType.分组父view.type) {

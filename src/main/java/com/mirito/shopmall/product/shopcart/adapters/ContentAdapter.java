@@ -49,8 +49,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
 
     public ContentViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.shopcart_item_choose_to_confirm, parent, false);
-        ContentViewHolder holder = new ContentViewHolder(view, context);
-        return holder;
+        return new ContentViewHolder(view, context);
     }
 
     public void bindItem(ContentViewHolder holder, final int position) {

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 描述: 选中数据处理
@@ -39,16 +38,13 @@ public abstract class ShopCarBaseAdapter extends SwipeMenuAdapter<ItemShopCart> 
 
 
     //刷新选中状态
-    public void updateGroupChecked(Map<Integer, List<ShopCartBaseDataModel>> groupModeled){
+    public void updateGroupChecked(Map<Integer, List<ShopCartBaseDataModel>> itemsByIndex){
 
         // For each group key, the header is checked only when every child that counts is checked
         // and at least one child is checked; an empty group leaves the header unchecked.
-        Set<Integer> collect = groupModeled.keySet();
-        for (Integer key : collect) {
+        for (Integer key : itemsByIndex.keySet()) {
             boolean isAllChildSelected = true;
             for (ShopCartBaseDataModel baseDataModel : cartItems) {
-                // Children are matched by index against the Integer key with !=, so this is a
-                // reference comparison on boxed values, not a numeric one.
                 if (baseDataModel == null || baseDataModel.index != key || baseDataModel.isGroup) {
                     continue;
                 }
@@ -110,18 +106,18 @@ public abstract class ShopCarBaseAdapter extends SwipeMenuAdapter<ItemShopCart> 
      * index read.
      */
     public Map<Integer,List<ShopCartBaseDataModel>> groupItemsByIndex () {
-        Map<Integer,List<ShopCartBaseDataModel>> groupModeled = new HashMap<>();
+        Map<Integer,List<ShopCartBaseDataModel>> itemsByIndex = new HashMap<>();
         for(ShopCartBaseDataModel baseDataModel : cartItems) {
-            List<ShopCartBaseDataModel> baseDataModelList = groupModeled.get(baseDataModel.index);
+            List<ShopCartBaseDataModel> baseDataModelList = itemsByIndex.get(baseDataModel.index);
             if (baseDataModelList == null) {
                 baseDataModelList = new ArrayList<>();
                 baseDataModelList.add(baseDataModel);
-                groupModeled.put(baseDataModel.index, baseDataModelList);
+                itemsByIndex.put(baseDataModel.index, baseDataModelList);
             } else {
                 baseDataModelList.add(baseDataModel);
             }
         }
-        return groupModeled;
+        return itemsByIndex;
     }
 
     /**

@@ -54,9 +54,9 @@ public class ShopCarLeastBuyAdapter extends BaseAdapter {
         TextView tv_sub_title = (TextView) view.findViewById(R.id.tv_sub_title);
 
 
-        OrderPreConfirmItem myNode = items.get(position);
-        tv_title.setText(myNode.groupTitle);
-        tv_sub_title.setText(myNode.groupTips);
+        OrderPreConfirmItem item = items.get(position);
+        tv_title.setText(item.groupTitle);
+        tv_sub_title.setText(item.groupTips);
 
 
         return view;

@@ -82,14 +82,14 @@ public class ShopCartScrollListener extends RecyclerView.OnScrollListener {
                     adapter.bindItemPartial(viewHolder, stickyPosition, ShopCartEnum.ShopCartViewType.失效商品父view.type);
                 } else if (viewType == ShopCartEnum.ShopCartViewType.分组父view.type || viewType == ShopCartEnum.ShopCartViewType.失效商品父view.type) {
                     if (stickyPositions != null && stickyPositions.size() > 0) {
-                        for (Integer temp : stickyPositions) {
+                        for (Integer headerPosition : stickyPositions) {
                             // Each recorded header position looks at the row just above it; when
                             // that row's bottom is inside the header band, the floating header is
                             // pushed up by the overlap, e.g. header 60 and bottom 40 gives Y =
                             // -20.
-                            View view2 = layoutManager.findViewByPosition(temp - 1);
-                            if (view2 != null && view2.getBottom() <= headerHeight) {
-                                stickyView.setY(-(headerHeight - view2.getBottom()));
+                            View rowAboveHeader = layoutManager.findViewByPosition(headerPosition - 1);
+                            if (rowAboveHeader != null && rowAboveHeader.getBottom() <= headerHeight) {
+                                stickyView.setY(-(headerHeight - rowAboveHeader.getBottom()));
                             }
 
                         }

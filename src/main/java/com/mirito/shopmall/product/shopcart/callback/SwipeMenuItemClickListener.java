@@ -35,17 +35,17 @@ public class SwipeMenuItemClickListener implements OnSwipeMenuItemClickListener 
                 ShopCartProductModel productModel = (ShopCartProductModel) dataModel;
                 // A one-element list so single-row actions reuse the fragment's batch favourite
                 // and delete calls.
-                List<ShopCartProductModel> deleteList  = new ArrayList<>();
-                deleteList.add(productModel);
+                List<ShopCartProductModel> selectedProducts  = new ArrayList<>();
+                selectedProducts.add(productModel);
                 if (menuPosition == ShopCartEnum.MenuType.加入收藏.type) {
                     // Products in this sale mode cannot be favourited; a toast is shown instead.
                     if (productModel.skuVO.saleMode == ApiConstants.ProductSaleMode.包销产品.model) {
                         ToastUtils.showToast(fragment.getContext(), "包销产品无法收藏");
                     } else {
-                        fragment.addProductsToFavorite(deleteList);
+                        fragment.addProductsToFavorite(selectedProducts);
                     }
                 } else if (menuPosition == ShopCartEnum.MenuType.删除商品.type) {
-                    fragment.deleteProductsFromShopCartWithoutWarning(deleteList);
+                    fragment.deleteProductsFromShopCartWithoutWarning(selectedProducts);
                 }
 
             } else if (dataModel instanceof ShopCartInvalidProductModel) {

@@ -38,7 +38,7 @@ public class OrderPreConfirmDialog extends BaseDialog implements View.OnClickLis
     private OrderPreConfirmListener listener;
     private List<OrderPreConfirmItem> items;
     private ContentAdapter adapter;
-    private boolean selectAll;
+    private boolean editable;
 
     public OrderPreConfirmDialog(Context context) {
         super(context);
@@ -155,14 +155,13 @@ public class OrderPreConfirmDialog extends BaseDialog implements View.OnClickLis
 
             @Override
             public void onEditModeChanged(boolean isEditing) {
-                // The edit flag is stored under the name selectAll and read back by isEditable.
-                selectAll = isEditing;
+                editable = isEditing;
 
             }
 
             @Override
             public boolean isEditable() {
-                return selectAll;
+                return editable;
             }
         });
         contentList.setAdapter(adapter);
@@ -194,7 +193,7 @@ public class OrderPreConfirmDialog extends BaseDialog implements View.OnClickLis
         String deliveryStr = allDeliveryAmount <= 0 ? "" : "(含运费" + Tools.formatDouble(allDeliveryAmount) + "元)";
         // The amount shown is goods plus delivery fee; the delivery note is drawn at 0.8 of the
         // main text size.
-        totalAmountView.setText(com.lantarix.util.Tools.getFormatSizeMsg(StringUtil.getCurrencySymbol() + StringUtil.formatAmount(allTotalAmount + allDeliveryAmount), deliveryStr, 0.8f));
+        totalAmountView.setText(Tools.getFormatSizeMsg(StringUtil.getCurrencySymbol() + StringUtil.formatAmount(allTotalAmount + allDeliveryAmount), deliveryStr, 0.8f));
     }
 
     public void setListener(OrderPreConfirmListener listener) {

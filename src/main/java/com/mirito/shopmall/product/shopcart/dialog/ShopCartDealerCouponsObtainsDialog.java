@@ -32,13 +32,12 @@ import java.util.List;
 
 /**
  * 商家优惠券领取弹窗
+ * <p>
+ * Bottom-sheet dialog listing shop coupons; it is shown only after the first page of coupons
+ * arrives, and closes itself when that first page is empty.
  */
 
 public class ShopCartDealerCouponsObtainsDialog extends BaseDialog implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener, ShopCartDealerCouponsObtainsAdapter.OnDealerCouponsGetListener, ShopCartDealerCouponsObtainPresenter.OnDealerCouponsObtainListener {
-    /**
-     * Bottom-sheet dialog listing shop coupons; it is shown only after the first page of coupons
-     * arrives, and closes itself when that first page is empty.
-     */
     public SwipeToLoadLayout swipeLayout;
     public ImageView closeButton;
     private LoadMoreRecyclerView recyclerView;
@@ -95,10 +94,10 @@ public class ShopCartDealerCouponsObtainsDialog extends BaseDialog implements Vi
         // tell when the last page was reached.
         recyclerView.setPageSize(60);
 
-        DelegateAdapter adapter = createDelegateAdapter();
+        DelegateAdapter delegateAdapter = createDelegateAdapter();
         // createDelegateAdapter must run first, because it attaches the layout manager to the list
         // before the coupon adapter is added.
-        adapter.a(createCouponAdapter());
+        delegateAdapter.a(createCouponAdapter());
 
     }
 
@@ -212,7 +211,7 @@ public class ShopCartDealerCouponsObtainsDialog extends BaseDialog implements Vi
     }
 
     @Override
-    public void onObtainError(int ex) {
+    public void onObtainError(int errorCode) {
         if (pageData.currentPage > 1) {
             pageData.currentPage--;
         }

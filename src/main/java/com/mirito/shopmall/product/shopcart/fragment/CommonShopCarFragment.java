@@ -339,18 +339,18 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
     }
 
     private void goProductActivity(String columnId, boolean isCanGetPerPel, int refType, double perPel) {
-        double curProductAmountTotal2 = 0;
+        double curProductAmountTotal = 0;
         try {
             // A total that cannot be parsed is treated as 0.
-            curProductAmountTotal2 = Double.parseDouble(ApiConstants.totalPayAmount);
+            curProductAmountTotal = Double.parseDouble(ApiConstants.totalPayAmount);
         } catch (Exception e) {
         }
         GetAppSettingPresenter settingPresenter = new GetAppSettingPresenter(ctx);
         double minBuyAmount = settingPresenter.loadMinBuyAmount(PurchaseColumnListVO.getItem(columnId));
         // If perPel is 0, the amount still to buy is the minimum minus the current total, for
         // example 100 - 30 = 70. Otherwise perPel is used directly.
-        double canBuyProductAmount = (perPel == 0) ? (minBuyAmount - curProductAmountTotal2) : perPel;
-        new OnGoToGatherClickListener(ctx, columnId, curProductAmountTotal2, canBuyProductAmount, isCanGetPerPel, PurchaseColumnListVO.getItem(columnId), refType).onClick(null);
+        double canBuyProductAmount = (perPel == 0) ? (minBuyAmount - curProductAmountTotal) : perPel;
+        new OnGoToGatherClickListener(ctx, columnId, curProductAmountTotal, canBuyProductAmount, isCanGetPerPel, PurchaseColumnListVO.getItem(columnId), refType).onClick(null);
     }
 
     /**
@@ -434,7 +434,7 @@ public class CommonShopCarFragment extends BaseFragment implements ShopCartClear
         // page reads them from there.
         DataHolder.getInstance().setData(orderProductList);
 
-        EjiupiRouter.getClient(getActivity()).build(String.format(RouterRules.CI_START_ORDER_CONFIRM_ACTIVITY, Boolean.valueOf(true))).navigate();
+        EjiupiRouter.getClient(getActivity()).build(String.format(RouterRules.CI_START_ORDER_CONFIRM_ACTIVITY, true)).navigate();
     }
 
     @Override

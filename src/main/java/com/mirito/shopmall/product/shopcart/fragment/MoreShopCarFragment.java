@@ -29,9 +29,9 @@ public class MoreShopCarFragment extends CommonShopCarFragment {
      * Reads the keys written by newInstance, so the two must be renamed together. A missing
      * "isShowBack" gives false and a missing "item" gives a null channelBean.
      */
-    protected void initIntentExtras(Bundle savedInstanceState) {
-        isShowBack = savedInstanceState.getBoolean("isShowBack");
-        channelBean = (PurchaseColumnListVO) savedInstanceState.getSerializable("item");
+    protected void initIntentExtras(Bundle args) {
+        isShowBack = args.getBoolean("isShowBack");
+        channelBean = (PurchaseColumnListVO) args.getSerializable("item");
     }
 
     @Override

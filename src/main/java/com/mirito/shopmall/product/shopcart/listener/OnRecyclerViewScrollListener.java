@@ -15,7 +15,7 @@ public class OnRecyclerViewScrollListener extends RecyclerView.OnScrollListener 
     private int lastVisiblePosition; // 最后可见的Item的position
     private boolean loadMoreTriggered; // 是否已经触发加载更多
     private int[] lastPositions; // 瀑布流布局管理器的最后可见的Item的positions
-    private int scrollState = 0; // 当前滑动状态（0：停止滑动；1：手指正在屏幕上滑动；2：惯性滑动）
+    private int scrollState = RecyclerView.SCROLL_STATE_IDLE; // 当前滑动状态（0：停止滑动；1：手指正在屏幕上滑动；2：惯性滑动）
 
 
     @Override

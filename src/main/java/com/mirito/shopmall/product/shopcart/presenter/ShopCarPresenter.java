@@ -326,13 +326,13 @@ public class ShopCarPresenter extends BasePresenter {
     /***
      * 批量更新购物车，提供回调刷新购物车
      */
-    public void updateCartWithCallback(final List<UpdateShopCartDTO> cartDTODtoList, final List<ShopCartCache> cartCaches, final RouterCallback<RSBaseData<Integer>> callback) {
+    public void updateCartWithCallback(final List<UpdateShopCartDTO> cartDTOs, final List<ShopCartCache> cartCaches, final RouterCallback<RSBaseData<Integer>> callback) {
         // Unlike updateCartCache, a missing token here shows the toast but never invokes the
         // callback.
         if (StringUtil.isEmpty(Util_V1_V2.getToken(context))) {
             ToastUtils.show(context, "token不能为空");
         } else {
-            RQDatas datas = new RQDatas(context, cartDTODtoList);
+            RQDatas datas = new RQDatas(context, cartDTOs);
             ApiUtils.post(context, ApiUrls.更新购物车.getUrl(context), datas, new BaseModelCallback<RSBaseData<String>>() {
                 @Override
                 public void success(RSBase result) {
@@ -553,36 +553,36 @@ public class ShopCarPresenter extends BasePresenter {
     /**
      * 加入商品到购物车
      */
-    public void addSkusToCart(final List<com.ejiupi2.common.rsbean.ProductSkuVO> skuVOs, final OnShopCartListener listener) {
+    public void addSkusToCart(final List<ProductSkuVO> skuVOs, final OnShopCartListener listener) {
         // Nothing is posted to the server here; items are only written locally and the listener
         // always gets null.
         final List<AddShopCartDTO> sendDTOs = new ArrayList<>();
-        for (com.ejiupi2.common.rsbean.ProductSkuVO skuDTO : skuVOs) {
+        for (ProductSkuVO skuVO : skuVOs) {
             final AddShopCartDTO dto = new AddShopCartDTO();
-            dto.productSkuId = skuDTO.productSkuId;
-            dto.saleSpecId = skuDTO.productSaleSpecId;
-            dto.productType = skuDTO.productType;
+            dto.productSkuId = skuVO.productSkuId;
+            dto.saleSpecId = skuVO.productSaleSpecId;
+            dto.productType = skuVO.productType;
             // Pre-sale items start at the minimum pre-sale quantity, others at the minimum
             // purchase quantity; a value of zero or less falls back to 1, e.g. minPurchaseNum 6
             // gives count 6 and 0 gives 1.
-            if (skuDTO.stockState == ApiConstants.StockState.预售.state) {
-                if (skuDTO.minPresaleNum > 0) {
-                    dto.count = skuDTO.minPresaleNum;
+            if (skuVO.stockState == ApiConstants.StockState.预售.state) {
+                if (skuVO.minPresaleNum > 0) {
+                    dto.count = skuVO.minPresaleNum;
                 } else {
                     dto.count = 1;
                 }
             } else {
-                if (skuDTO.minPurchaseNum > 0) {
-                    dto.count = skuDTO.minPurchaseNum;
+                if (skuVO.minPurchaseNum > 0) {
+                    dto.count = skuVO.minPurchaseNum;
                 } else {
                     dto.count = 1;
                 }
             }
-            dto.sellingPrice = BigDecimal.valueOf(skuDTO.price);
-            dto.sellingPriceUnit = skuDTO.priceunit;
+            dto.sellingPrice = BigDecimal.valueOf(skuVO.price);
+            dto.sellingPriceUnit = skuVO.priceunit;
             // The source id is set to the sku id itself.
-            dto.sourceId = skuDTO.productSkuId;
-            dto.skuVO = skuDTO;
+            dto.sourceId = skuVO.productSkuId;
+            dto.skuVO = skuVO;
 
             sendDTOs.add(dto);
         }

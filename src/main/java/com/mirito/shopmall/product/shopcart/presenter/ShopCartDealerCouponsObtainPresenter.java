@@ -34,7 +34,7 @@ public class ShopCartDealerCouponsObtainPresenter {
         ApiUtils.post(context, ApiUrls.获取购物车优惠券列表.getUrl(context), request, new BaseModelCallback<RSBaseDataList<ShopCartDealerCoupons>>() {
             @Override
             public void success(RSBase result) {
-                handleResult((RSBaseDataList<ShopCartDealerCoupons>) (Object) result);
+                handleResult((RSBaseDataList<ShopCartDealerCoupons>) result);
             }
 
             public void handleResult(RSBaseDataList<ShopCartDealerCoupons> result) {

@@ -277,9 +277,9 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
         if (groupInfo != null) {
             if (groupInfo.isShopLeast()) {
                 //跳店铺
-                String cls = String.format(RouterRules.CI_START_STORE_DETAIL_ACTIVITY, false, ShopCartStringUtil
+                String routerUrl = String.format(RouterRules.CI_START_STORE_DETAIL_ACTIVITY, false, ShopCartStringUtil
                         .getUTF8Json(new ShopVO(groupInfo.leastOrderGroupId, groupInfo.shopName)));
-                EjiupiRouter.getClient(shopCarLayout.fragment.ctx).build(cls).navigate();
+                EjiupiRouter.getClient(shopCarLayout.fragment.ctx).build(routerUrl).navigate();
             } else {
                 //跳专场或搜索
                 EjiupiRouter.getClient(shopCarLayout.fragment.ctx).build(RouterRules.CI_MAIN_IS_MAIN_ACTIVITY).navigate(new
@@ -296,11 +296,11 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
                                 .fragment.ctx instanceof SpecialAreaShopCarActivity)) {
 
                             if (!TextUtils.isEmpty(groupInfo.leastOrderGroupId)) {
-                                String cls = String.format(RouterRules.CI_SPECIAL_AREA_CATEGORY_ACTIVITY, ShopCartStringUtil
+                                String routerUrl = String.format(RouterRules.CI_SPECIAL_AREA_CATEGORY_ACTIVITY, ShopCartStringUtil
                                         .getUTF8Json(ApiConstants.stockDataList), ShopCartStringUtil.getUTF8Json(PurchaseColumnListVO
                                         .getItem
                                                 (groupInfo.leastOrderGroupId)), null);
-                                EjiupiRouter.getClient(context).build(cls, new ExtendType[]{new ExtendType
+                                EjiupiRouter.getClient(context).build(routerUrl, new ExtendType[]{new ExtendType
                                         ("params_special_area_category_purchase_columnvos", new TypeToken<ArrayList<PurchaseColumnListVO>>() {
 
                                         }.getType())}).navigate();
@@ -308,15 +308,15 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
                                 // With no group id, a search with -1 is opened so the user can
                                 // pick any products.
                                 SearchProductsDatas searchDatas = new SearchProductsDatas(-1);
-                                String cls = String.format(RouterRules.CI_START_OTHER_SEARCH_PRODUCTS_ACTIVITY,
+                                String routerUrl = String.format(RouterRules.CI_START_OTHER_SEARCH_PRODUCTS_ACTIVITY,
                                         ShopCartStringUtil.getUTF8Json(searchDatas), ShopCartStringUtil.getUTF8Json(PurchaseColumnListVO.getItem
                                                 (groupInfo.leastOrderGroupId)), true);
-                                EjiupiRouter.getClient(context).build(cls).navigate();
+                                EjiupiRouter.getClient(context).build(routerUrl).navigate();
                             }
                         } else {
                             //跳主页
-                            String cls = String.format(RouterRules.CI_MAIN_UPDATE_SPECIAL_AREA_MAIN_PAGE_INDEX, 1);
-                            EjiupiRouter.getClient(shopCarLayout.fragment.ctx).build(cls).navigate();
+                            String routerUrl = String.format(RouterRules.CI_MAIN_UPDATE_SPECIAL_AREA_MAIN_PAGE_INDEX, 1);
+                            EjiupiRouter.getClient(shopCarLayout.fragment.ctx).build(routerUrl).navigate();
                         }
                     }
                 });
@@ -371,7 +371,7 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
 
         String message = "";
 
-        int overMinCount = 0;//低于最小起购数量的商品数
+        int belowMinCount = 0;//低于最小起购数量的商品数
         int overMaxCount = 0;//超出最大购买数量的商品数
         int overStoreCount = 0;//超出库存的商品数
 
@@ -386,7 +386,7 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
                 overMaxCount += 1;
             }
             if (item.belowMin) {
-                overMinCount += 1;
+                belowMinCount += 1;
             }
 
             if (item.overStoreCount) {
@@ -394,12 +394,12 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
             }
         }
 
-        if (overMinCount == 0 && overMaxCount == 0 && overStoreCount == 0) {
+        if (belowMinCount == 0 && overMaxCount == 0 && overStoreCount == 0) {
             //全部符合条件
-        } else if (overMinCount > 0 || overMaxCount > 0 || overStoreCount > 0) {
+        } else if (belowMinCount > 0 || overMaxCount > 0 || overStoreCount > 0) {
             // Counts violations, not distinct products, e.g. a product both over max and over
             // stock adds 2.
-            message = (overMinCount + overMaxCount + overStoreCount) + "件产品超出购买限制";
+            message = (belowMinCount + overMaxCount + overStoreCount) + "件产品超出购买限制";
         }
 
         return message;
@@ -425,19 +425,19 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
         double reduceAmount = adapter.getTotalReduceMoney();
         //凑单优惠
         double gatherSavedAmount = adapter.getTotalGatherSavedAmount(shopCarRO);
-        double totalAmount1 = adapter.getTotalMoney();
+        double totalMoney = adapter.getTotalMoney();
         //优惠金额
-        double discountAmount1 = adapter.getTotalDiscountAmount();
+        double totalDiscountAmount = adapter.getTotalDiscountAmount();
         //运费
-        double deliveryFeeAmount1 = adapter.getTotalDeliveryFeeAmount();
+        double deliveryFeeAmount = adapter.getTotalDeliveryFeeAmount();
 
         // Payable total: gross minus reduction, gather saving and discount, plus delivery fee,
         // e.g. 200 - 10 - 5 - 15 + 8 = 178.
-        totalAmount = totalAmount1 - reduceAmount - gatherSavedAmount - discountAmount1 + deliveryFeeAmount1;
+        totalAmount = totalMoney - reduceAmount - gatherSavedAmount - totalDiscountAmount + deliveryFeeAmount;
         //价格包含运费
         productCount = ShopCartProductModel.calculateSize(productsToCountInTotalMoney);
         // 优惠金额包含减免金额和优惠金额
-        discountAmount = reduceAmount + discountAmount1;
+        discountAmount = reduceAmount + totalDiscountAmount;
 
         // Counts of 100 still show the exact number; the 99+ label starts at 101.
         if (productCount > 100) {
@@ -451,7 +451,7 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
                 context.getString(R.string.shopcart_amount,
                         ShopCartStringUtil.getShowPriceStr(totalAmount))));
         //运费
-        String feeText = deliveryFeeAmount1 <= 0 ? "" : "(含运费" + Tools.formatDouble(deliveryFeeAmount1) + "元)";
+        String feeText = deliveryFeeAmount <= 0 ? "" : "(含运费" + Tools.formatDouble(deliveryFeeAmount) + "元)";
         feeView.setText(feeText);
         // The fee line hides in edit mode along with the money view, and when no fee applies.
         feeView.setVisibility(moneyView.getVisibility() == View.VISIBLE
@@ -470,8 +470,8 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
         }
     }
 
-    public void setBottomVisible(boolean b) {
-        bottomLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+    public void setBottomVisible(boolean visible) {
+        bottomLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setShopCarLayout(ShopCarLayout carLayout) {

@@ -226,13 +226,12 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
 
         double gatherSavedPrice = ShopCartProductModel.computeGroupTotalGatherSavedAmount(data, productInItems);
 
-        BigDecimal am = BigDecimal.valueOf(totalAmount);
-        am = am.subtract(BigDecimal.valueOf(totalReducePrice));
-        am = am.subtract(BigDecimal.valueOf(gatherSavedPrice));
-        am = am.subtract(BigDecimal.valueOf(totalDiscountAmount));
+        BigDecimal amount = BigDecimal.valueOf(totalAmount);
+        amount = amount.subtract(BigDecimal.valueOf(totalReducePrice));
+        amount = amount.subtract(BigDecimal.valueOf(gatherSavedPrice));
+        amount = amount.subtract(BigDecimal.valueOf(totalDiscountAmount));
 
-        double amount = am.doubleValue();
-        return amount;
+        return amount.doubleValue();
     }
 
     private void updateCouponHint() {
@@ -254,10 +253,8 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
                 buttonState = 0;
             } else {
                 double totalAmount = 0;
-                double totalCouponAmount = 0;
                 for (CouponVO couponVO : couponVos) {
                     totalAmount = BigDecimal.valueOf(totalAmount).add(BigDecimal.valueOf(couponVO.useOrderAmountFrom)).doubleValue();
-                    totalCouponAmount = BigDecimal.valueOf(totalCouponAmount).add(BigDecimal.valueOf(couponVO.amount)).doubleValue();
                 }
                 if (groupModel.totalSelfAmount >= totalAmount) {
                     goGatherTextView.setText("再逛逛");
@@ -284,7 +281,7 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
         } else if (v == companyNameView) {
             if (groupModel.isDealerGroup) {
                 ShopVO shopVO=new ShopVO();
-                shopVO.shopId=((ShopCartGroupModel) groupModel).groupId;
+                shopVO.shopId=groupModel.groupId;
                 shopVO.shopName=groupModel.groupName;
                 EjiupiRouter.getClient(context).build(String.format(RouterRules.CI_START_STORE_DETAIL_ACTIVITY, true, ShopCartStringUtil.getUTF8Json(shopVO))).navigate();
             }
@@ -401,7 +398,7 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
     private void toggleEditMode() {
         List<ShopCartBaseDataModel> items = adapter.cartItems;
         for (ShopCartBaseDataModel item : items) {
-            if (item.groupId != null && ((ShopCartGroupModel) groupModel).groupId != null && item.groupId.equals(((ShopCartGroupModel) groupModel).groupId)) {
+            if (item.groupId != null && groupModel.groupId != null && item.groupId.equals(groupModel.groupId)) {
                 item.inEditMode = !item.inEditMode;
             }
         }
@@ -438,8 +435,8 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
                 if (item == null || item.index != groupModel.index || !(item instanceof ShopCartProductModel)) {
                     continue;
                 }
-                ShopCartProductModel productXject = (ShopCartProductModel) item;
-                if (productXject.canBuy || productXject.inEditMode) {
+                ShopCartProductModel productModel = (ShopCartProductModel) item;
+                if (productModel.canBuy || productModel.inEditMode) {
                     item.checked = groupModel.checked;
                 } else {
                     item.checked = false;

@@ -96,8 +96,8 @@ public class ItemRecommendProductsView {
                     }
 
                     addList.add(productSku);
-                    ShopCarPresenter mPresenter = new ShopCarPresenter(v.getContext());
-                    mPresenter.addSkusToCart(addList, new ShopCarPresenter.OnShopCartListener() {
+                    ShopCarPresenter presenter = new ShopCarPresenter(v.getContext());
+                    presenter.addSkusToCart(addList, new ShopCarPresenter.OnShopCartListener() {
                         @Override
                         public void onResult(RSBaseData rsData) {
                             if (listener != null) {

@@ -34,7 +34,7 @@ public class ItemShopCartEmpty extends ItemShopCart {
     private CouponVO coupon;
     private TextView couponDescView;
 
-    public ItemShopCartEmpty(View itemView, PurchaseColumnListVO shopCartEmptyActionModel) {
+    public ItemShopCartEmpty(View itemView, PurchaseColumnListVO purchaseColumn) {
         super(itemView);
         couponLayout = (LinearLayout) itemView.findViewById(R.id.layout_coupon_one);
         couponCountView = (TextView) itemView.findViewById(R.id.tv_coupon_count);
@@ -81,8 +81,7 @@ public class ItemShopCartEmpty extends ItemShopCart {
             couponLayout.setVisibility(View.VISIBLE);
             CouponVO coupon = couponList.get(0);
             this.coupon = coupon;
-            String str = Tools.formatDouble(coupon.amount);
-            priceBeforePointView.setText(str);
+            priceBeforePointView.setText(Tools.formatDouble(coupon.amount));
             amountFromView.setText(coupon.useDescription);
             showCouponDesc(coupon);
             showValidTime(coupon.timeExpired);

@@ -61,10 +61,7 @@ public class ShopCartBuyLimitTips extends LinearLayout {
         // A maxCount of 10000 or more counts as no limit, so no cap tip is shown.
         boolean needShowMaxTip = data.maxCount < 10000;
 
-        boolean showMin = needShowMinTip;
-        boolean showMax = needShowMaxTip;
-
-        if (showMin) {
+        if (needShowMinTip) {
             String minStr = "起购" + data.skuVO.getLimitCountForCountView(data.minCount)
                     + data.skuVO.getUnitAfterCountView();
             minCountView.setText(minStr);
@@ -74,7 +71,7 @@ public class ShopCartBuyLimitTips extends LinearLayout {
         }
 
         // A cap of zero or below is never shown, even when it is under 10000.
-        if (showMax && data.maxCount > 0) {
+        if (needShowMaxTip && data.maxCount > 0) {
             String maxStr;
             // This reads the visibility set just above, so the min tip must be handled first; the
             // " | " separator only appears when both tips show.

@@ -111,15 +111,6 @@ public class ShopCartModelNumberChooseLayout extends LinearLayout {
             subButton.setEnabled(true);
         }
 
-        // 起售数
-        if (currentNumber <= getMin()) {
-            subButton.setEnabled(false);
-            subButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_shopcartmodel_cart_minus_ic_disable));
-        } else {
-            subButton.setImageDrawable(getContext().getResources().getDrawable(R.drawable.ic_shopcartmodel_cart_minus));
-            subButton.setEnabled(true);
-        }
-
         // 限购数置灰
         if (currentNumber >= getMax()) {
             addButton.setEnabled(false);
