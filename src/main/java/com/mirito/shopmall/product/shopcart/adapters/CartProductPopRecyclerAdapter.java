@@ -32,11 +32,11 @@ public class CartProductPopRecyclerAdapter extends
 
         public CartViewHolder(View itemView) {
             super(itemView);
-            brandName = (TextView) itemView.findViewById(R.id.brand_name);
-            brandPrice = (TextView) itemView.findViewById(R.id.brand_price);
-            specText = (TextView) itemView.findViewById(R.id.spec);
-            countText = (TextView) itemView.findViewById(R.id.num);
-            contentView = (RelativeLayout) itemView.findViewById(R.id.item_layout);
+            brandName = itemView.findViewById(R.id.brand_name);
+            brandPrice = itemView.findViewById(R.id.brand_price);
+            specText = itemView.findViewById(R.id.spec);
+            countText = itemView.findViewById(R.id.num);
+            contentView = itemView.findViewById(R.id.item_layout);
         }
     }
 

@@ -70,8 +70,8 @@ public class ChannelListAdapter extends RecyclerView.Adapter<ChannelListAdapter.
 
         private ViewHodler(View itemView) {
             super(itemView);
-            contentText = (TextView) itemView.findViewById(R.id.contentTxt);
-            bgLayout = (RelativeLayout)itemView.findViewById(R.id.rl_bg);
+            contentText = itemView.findViewById(R.id.contentTxt);
+            bgLayout = itemView.findViewById(R.id.rl_bg);
         }
     }
 

@@ -49,9 +49,9 @@ public class ShopCarLeastBuyAdapter extends BaseAdapter {
         View view = LayoutInflater.from(context).inflate(R.layout.shopcart_item_least_buy_tips, null);
 
 
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        TextView tv_title = view.findViewById(R.id.tv_title);
 
-        TextView tv_sub_title = (TextView) view.findViewById(R.id.tv_sub_title);
+        TextView tv_sub_title = view.findViewById(R.id.tv_sub_title);
 
 
         OrderPreConfirmItem item = items.get(position);

@@ -197,7 +197,7 @@ public class ShopCartClearAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public TitleViewHolder(View itemView) {
             super(itemView);
-            checkText = (CheckedTextView) itemView.findViewById(R.id.img_check_text);
+            checkText = itemView.findViewById(R.id.img_check_text);
         }
 
         public void bind(ShopCartClearTitleItem item) {
@@ -215,8 +215,8 @@ public class ShopCartClearAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         public ProductViewHolder(View itemView) {
             super(itemView);
-            productImage = (ImageView) itemView.findViewById(R.id.img_product);
-            checkText = (CheckedTextView) itemView.findViewById(R.id.img_check_text);
+            productImage = itemView.findViewById(R.id.img_product);
+            checkText = itemView.findViewById(R.id.img_check_text);
         }
 
 

@@ -153,17 +153,17 @@ public class ShopCartDealerCouponsObtainsAdapter extends BaseAdapter {
 
         public RecyclerViewItemHolder(View itemView) {
             super(itemView);
-            amountText = (TextView) itemView.findViewById(R.id.tv_amount);
-            useDescText = (TextView) itemView.findViewById(R.id.tv_use_desc);
-            descText = (TextView) itemView.findViewById(R.id.tv_desc);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            getButton = (Button) itemView.findViewById(R.id.btn_get);
-            lessCountText = (TextView) itemView.findViewById(R.id.tv_less_count);
-            overImage = (ImageView) itemView.findViewById(R.id.img_get_over);
+            amountText = itemView.findViewById(R.id.tv_amount);
+            useDescText = itemView.findViewById(R.id.tv_use_desc);
+            descText = itemView.findViewById(R.id.tv_desc);
+            timeText = itemView.findViewById(R.id.tv_time);
+            getButton = itemView.findViewById(R.id.btn_get);
+            lessCountText = itemView.findViewById(R.id.tv_less_count);
+            overImage = itemView.findViewById(R.id.img_get_over);
             useLimitLayout = itemView.findViewById(R.id.layout_useLimitDesc);
-            useLimitText = (TextView) itemView.findViewById(R.id.tv_useLimitDesc);
+            useLimitText = itemView.findViewById(R.id.tv_useLimitDesc);
             dealerNameLayout = itemView.findViewById(R.id.layout_dealer_name);
-            dealerNameText = (TextView) itemView.findViewById(R.id.tv_dealer_name);
+            dealerNameText = itemView.findViewById(R.id.tv_dealer_name);
         }
 
         private void bind(final ShopCartDealerCoupons coupon, boolean needShowHeader) {

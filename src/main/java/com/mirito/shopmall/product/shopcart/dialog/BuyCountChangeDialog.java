@@ -33,9 +33,9 @@ public class BuyCountChangeDialog extends BaseDialog {
 
     @Override
     protected void initViews(Window window) {
-        numberChooseLayout = (ShopCartModelNumberChooseLayout) window.findViewById(R.id.numChooseView);
-        okView = (TextView) window.findViewById(R.id.ok_action);
-        cancelView = (TextView) window.findViewById(R.id.cancel_action);
+        numberChooseLayout = window.findViewById(R.id.numChooseView);
+        okView = window.findViewById(R.id.ok_action);
+        cancelView = window.findViewById(R.id.cancel_action);
 
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,14 +39,14 @@ public class LeastBuyAmountDialog extends com.ejiupi2.common.widgets.BaseDialog 
     }
 
     protected void initViews(Window window) {
-        titleView = (TextView) window.findViewById(R.id.tv_title);
-        sureView = (TextView) window.findViewById(R.id.tv_sure);
-        cancelView = (TextView) window.findViewById(R.id.tv_cancel);
+        titleView = window.findViewById(R.id.tv_title);
+        sureView = window.findViewById(R.id.tv_sure);
+        cancelView = window.findViewById(R.id.tv_cancel);
         gapView = window.findViewById(R.id.view_gap);
         window.setWindowAnimations(R.style.default_dialog_animate);
-        contentList = (ListView) window.findViewById(R.id.content_list);
+        contentList = window.findViewById(R.id.content_list);
         singleLayoutView = window.findViewById(R.id.singleLayout);
-        okView = (TextView) window.findViewById(R.id.tv_ok);
+        okView = window.findViewById(R.id.tv_ok);
         okView.setVisibility(View.GONE);
         // Gives every button a default click that just closes the dialog.
         setSureClick(null);

@@ -76,11 +76,11 @@ public class OrderPreConfirmDialog extends BaseDialog implements View.OnClickLis
 
     @Override
     protected void initViews(Window window) {
-        contentList = (RecyclerView) window.findViewById(R.id.content_list);
-        cancelView = (ImageView) window.findViewById(R.id.tv_cancel);
-        sureView = (TextView) window.findViewById(R.id.tv_sure);
-        totalNumberView = (TextView) window.findViewById(R.id.tv_total_number);
-        totalAmountView = (TextView) window.findViewById(R.id.tv_total_amount);
+        contentList = window.findViewById(R.id.content_list);
+        cancelView = window.findViewById(R.id.tv_cancel);
+        sureView = window.findViewById(R.id.tv_sure);
+        totalNumberView = window.findViewById(R.id.tv_total_number);
+        totalAmountView = window.findViewById(R.id.tv_total_amount);
         cancelView.setOnClickListener(this);
         sureView.setOnClickListener(this);
         adjustContentHeight(window);
@@ -93,7 +93,7 @@ public class OrderPreConfirmDialog extends BaseDialog implements View.OnClickLis
         // context is an Activity, or the cast fails.
         int height = wm.getDefaultDisplay().getHeight() * 7 / 10;
 
-        RelativeLayout contain = (RelativeLayout) window.findViewById(R.id.contain);
+        RelativeLayout contain = window.findViewById(R.id.contain);
         RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) contain.getLayoutParams();
         mParams.height = height;
         contain.setLayoutParams(mParams);

@@ -104,13 +104,13 @@ public class ShopCartClearProductDialog extends BaseDialog implements View.OnCli
         // views are set up.
         cartPresenter = new ShopCarPresenter(context);
         shopPresenter = new CommonShopPresenter(context);
-        titleView = (TextView) window.findViewById(R.id.tv_title);
-        emptyView = (TextView) window.findViewById(R.id.tv_empty);
-        contentList = (RecyclerView) window.findViewById(R.id.content_list);
-        cancelView = (ImageView) window.findViewById(R.id.tv_cancel);
-        favoriteView = (TextView) window.findViewById(R.id.tv_favorite);
-        deleteView = (TextView) window.findViewById(R.id.tv_delete);
-        totalDescView = (TextView) window.findViewById(R.id.tv_total_desc);
+        titleView = window.findViewById(R.id.tv_title);
+        emptyView = window.findViewById(R.id.tv_empty);
+        contentList = window.findViewById(R.id.content_list);
+        cancelView = window.findViewById(R.id.tv_cancel);
+        favoriteView = window.findViewById(R.id.tv_favorite);
+        deleteView = window.findViewById(R.id.tv_delete);
+        totalDescView = window.findViewById(R.id.tv_total_desc);
         cancelView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         favoriteView.setOnClickListener(this);
@@ -276,7 +276,7 @@ public class ShopCartClearProductDialog extends BaseDialog implements View.OnCli
         WindowManager wm = ((Activity) this.context).getWindowManager();
         // 75 percent of screen height, e.g. 1920 * 75 / 100 = 1440 px.
         int height = wm.getDefaultDisplay().getHeight() * 75 / 100;
-        RelativeLayout contain = (RelativeLayout) window.findViewById(R.id.contain);
+        RelativeLayout contain = window.findViewById(R.id.contain);
         RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) contain.getLayoutParams();
         mParams.height = height;
         contain.setLayoutParams(mParams);

@@ -83,13 +83,13 @@ public class ShopCartDealerCouponsObtainsDialog extends BaseDialog implements Vi
         closeButton = window.findViewById(R.id.img_close);
         closeButton.setOnClickListener(this);
 
-        swipeLayout = (SwipeToLoadLayout) window.findViewById(R.id.swipeToLoadLayout);
+        swipeLayout = window.findViewById(R.id.swipeToLoadLayout);
         swipeLayout.setRefreshEnabled(true);
         swipeLayout.setLoadMoreEnabled(true);
         swipeLayout.setOnRefreshListener(this);
         swipeLayout.setOnLoadMoreListener(this);
 
-        recyclerView = (LoadMoreRecyclerView) window.findViewById(R.id.swipe_target);
+        recyclerView = window.findViewById(R.id.swipe_target);
         // Must equal the page size given to pageData in the constructor, so that load-more can
         // tell when the last page was reached.
         recyclerView.setPageSize(60);

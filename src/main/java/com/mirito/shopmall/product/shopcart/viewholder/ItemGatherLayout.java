@@ -18,7 +18,7 @@ public class ItemGatherLayout {
     private View goGatherButton;
 
     public ItemGatherLayout(View view) {
-        this.gatherText = (TextView) view.findViewById(R.id.gatherTxt);
+        this.gatherText = view.findViewById(R.id.gatherTxt);
         this.gatherLayout = view.findViewById(R.id.gatherLayout);
         this.goGatherButton = view.findViewById(R.id.goGatherView);
     }

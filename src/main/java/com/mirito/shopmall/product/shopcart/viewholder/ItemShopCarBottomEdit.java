@@ -82,16 +82,16 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
      * click, or onClick and navigateToGroup fail on a null.
      */
     public ItemShopCarBottomEdit(View rootView, ShopCarLayout layout) {
-        bottomLayout = (RelativeLayout) rootView.findViewById(R.id.layout_shopcar_bottom);
-        buyCountView = (TextView) rootView.findViewById(R.id.tvBuyCount);
+        bottomLayout = rootView.findViewById(R.id.layout_shopcar_bottom);
+        buyCountView = rootView.findViewById(R.id.tvBuyCount);
         buyCountView.setOnClickListener(this);
-        offerView = (TextView) rootView.findViewById(R.id.tvOffer);
-        moneyView = (TextView) rootView.findViewById(R.id.tvMoneyCount);
-        feeView = (TextView) rootView.findViewById(R.id.tvFeeAmount);
+        offerView = rootView.findViewById(R.id.tvOffer);
+        moneyView = rootView.findViewById(R.id.tvMoneyCount);
+        feeView = rootView.findViewById(R.id.tvFeeAmount);
         bottomLayout.setVisibility(View.VISIBLE);
-        collectView = (TextView) rootView.findViewById(R.id.tv_shopcar_collect);
-        deleteView = (TextView) rootView.findViewById(R.id.tv_shopcar_delete);
-        clearView = (TextView) rootView.findViewById(R.id.tv_shopcar_clear);
+        collectView = rootView.findViewById(R.id.tv_shopcar_collect);
+        deleteView = rootView.findViewById(R.id.tv_shopcar_delete);
+        clearView = rootView.findViewById(R.id.tv_shopcar_clear);
         collectView.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         clearView.setOnClickListener(this);
@@ -485,9 +485,9 @@ public class ItemShopCarBottomEdit implements View.OnClickListener {
     public void bindShowVo(ShopCartShowVo showVo) {
 
         bottomLayout.setVisibility(View.VISIBLE);
-        collectView = (TextView) rootView.findViewById(R.id.tv_shopcar_collect);
-        deleteView = (TextView) rootView.findViewById(R.id.tv_shopcar_delete);
-        clearView = (TextView) rootView.findViewById(R.id.tv_shopcar_clear);
+        collectView = rootView.findViewById(R.id.tv_shopcar_collect);
+        deleteView = rootView.findViewById(R.id.tv_shopcar_delete);
+        clearView = rootView.findViewById(R.id.tv_shopcar_clear);
 
         this.showVo = showVo;
         collectView.setOnClickListener(this);

@@ -23,8 +23,8 @@ public class ItemShopCarDisCountTopView extends ItemShopCart {
     public ItemShopCarDisCountTopView(View rootView) {
         super(rootView);
 
-        descView = (TextView) rootView.findViewById(R.id.tv_discount_desc);
-        viewMoreView = (TextView) rootView.findViewById(R.id.tv_view_more);
+        descView = rootView.findViewById(R.id.tv_discount_desc);
+        viewMoreView = rootView.findViewById(R.id.tv_view_more);
     }
 
     /**

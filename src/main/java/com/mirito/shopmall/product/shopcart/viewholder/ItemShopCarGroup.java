@@ -74,25 +74,25 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
         super(itemView);
         context = itemView.getContext();
 
-        companyNameView = (TextView) itemView.findViewById(R.id.iv_shopcar_companyname);
-        selectView = (ImageView) itemView.findViewById(R.id.iv_shopcar_company_select);
+        companyNameView = itemView.findViewById(R.id.iv_shopcar_companyname);
+        selectView = itemView.findViewById(R.id.iv_shopcar_company_select);
         gatherLayout = itemView.findViewById(R.id.gatherLayout);
         selectView.setOnClickListener(this);
 
-        couponsView = (TextView) itemView.findViewById(R.id.tv_get_coupons);
+        couponsView = itemView.findViewById(R.id.tv_get_coupons);
         couponsView.setOnClickListener(this);
 
-        goGatherTextView = (TextView) itemView.findViewById(R.id.goGatherTxt);
+        goGatherTextView = itemView.findViewById(R.id.goGatherTxt);
         goGatherTextView.setText("去凑单");
 
-        minBuyCountLayout = (ViewGroup) itemView.findViewById(R.id.view_min_buy_count);
+        minBuyCountLayout = itemView.findViewById(R.id.view_min_buy_count);
         minBuyCountLayout.setVisibility(View.GONE);
 
-        totalMinAmountView = (TextView) itemView.findViewById(R.id.tv_total_min_amount);
+        totalMinAmountView = itemView.findViewById(R.id.tv_total_min_amount);
 
-        lessMinAmountView = (TextView) itemView.findViewById(R.id.tv_les_min_amount);
-        viewMoreMinAmountView = (TextView) itemView.findViewById(R.id.tv_view_more_for_minamount);
-        startFeeView = (TextView) itemView.findViewById(R.id.startFeeTxt);
+        lessMinAmountView = itemView.findViewById(R.id.tv_les_min_amount);
+        viewMoreMinAmountView = itemView.findViewById(R.id.tv_view_more_for_minamount);
+        startFeeView = itemView.findViewById(R.id.startFeeTxt);
         goGatherView = itemView.findViewById(R.id.goGatherView);
         goGatherView.setVisibility(View.GONE);
         goGatherView.setOnClickListener(this);

@@ -130,13 +130,13 @@ public class ShopCarLayout
     }
 
     private void initView(View view) {
-        leftTextView = (TextView) view.findViewById(R.id.leftTxt);
-        rightTextView = (TextView) view.findViewById(R.id.rightTxt);
-        topTipsView = (TextView) view.findViewById(R.id.tv_top_tips);
-        titleContainer = (LinearLayout) view.findViewById(R.id.titleContainerLayout);
-        allCheckedView = (TextView) view.findViewById(R.id.tv_all_checked);
+        leftTextView = view.findViewById(R.id.leftTxt);
+        rightTextView = view.findViewById(R.id.rightTxt);
+        topTipsView = view.findViewById(R.id.tv_top_tips);
+        titleContainer = view.findViewById(R.id.titleContainerLayout);
+        allCheckedView = view.findViewById(R.id.tv_all_checked);
         allCheckedView.setOnClickListener(this);
-        recyclerView = (MyRecyclerView) view.findViewById(R.id.swipe_target);
+        recyclerView = view.findViewById(R.id.swipe_target);
 
         // Two columns so recommendation items can sit two per row; ShopCartScrollListener and the
         // scroll helpers cast this to LinearLayoutManager, which GridLayoutManager extends.
@@ -177,7 +177,7 @@ public class ShopCarLayout
         recyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener(this.fragment, dataList));
         recyclerView.addOnScrollListener(recyclerScrollListener);
 
-        notificationLayout = (ShopCartModelNotificationLayout) view.findViewById(R.id.layout_shopcar_notification);
+        notificationLayout = view.findViewById(R.id.layout_shopcar_notification);
         notificationLayout.setOnNotificationShowListener(this);
         notificationLayout.setOnNotificationClickListener(new ShopCartModelNotificationLayout.OnNotificationClickListener() {
             @Override
@@ -186,7 +186,7 @@ public class ShopCarLayout
             }
         });
 
-        reduceNotificationLayout = (ShopCartModelNotificationLayout) view.findViewById(R.id.layout_shopcar_reduct_notification);
+        reduceNotificationLayout = view.findViewById(R.id.layout_shopcar_reduct_notification);
         reduceNotificationLayout.setOnNotificationShowListener(this);
         reduceNotificationLayout.setOnNotificationClickListener(new ShopCartModelNotificationLayout.OnNotificationClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class ShopCarLayout
                 onTopHide();
             }
         });
-        toTopView = (ToTopImageView) view.findViewById(R.id.iv_toTop);
+        toTopView = view.findViewById(R.id.iv_toTop);
         // The initial offset leaves out the notification bars; updateToTopOffset recomputes it
         // once they show or close.
         int left = (int) DisplayUtil.dp2px(48);
@@ -211,7 +211,7 @@ public class ShopCarLayout
             }
         });
 
-        swipeToLoadLayout = (SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+        swipeToLoadLayout = view.findViewById(R.id.swipeToLoadLayout);
         swipeToLoadLayout.setOnRefreshListener(this);
         // 增加`加载更多`的监听滚动
         swipeToLoadLayout.setOnLoadMoreListener(this);
@@ -227,7 +227,7 @@ public class ShopCarLayout
     }
 
     public void initEditView(View view) {
-        editView = (TextView) view.findViewById(R.id.tv_edit);
+        editView = view.findViewById(R.id.tv_edit);
         editView.setOnClickListener(this);
     }
 

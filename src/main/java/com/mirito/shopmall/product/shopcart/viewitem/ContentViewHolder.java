@@ -28,11 +28,11 @@ public class ContentViewHolder extends RecyclerView.ViewHolder {
     public ContentViewHolder(View itemView, Context context) {
         super(itemView);
         this.context = context;
-        statusIcon = (ImageView) itemView.findViewById(R.id.img_check_status);
-        titleView = (TextView) itemView.findViewById(R.id.tv_title);
-        leastTipsView = (TextView) itemView.findViewById(R.id.tv_least_tips);
-        goView = (TextView) itemView.findViewById(R.id.tv_go);
-        feeTipsView = (TextView) itemView.findViewById(R.id.tv_fee_amount_tips);
+        statusIcon = itemView.findViewById(R.id.img_check_status);
+        titleView = itemView.findViewById(R.id.tv_title);
+        leastTipsView = itemView.findViewById(R.id.tv_least_tips);
+        goView = itemView.findViewById(R.id.tv_go);
+        feeTipsView = itemView.findViewById(R.id.tv_fee_amount_tips);
         groupLine = itemView.findViewById(R.id.group_line);
     }
 

@@ -48,14 +48,14 @@ public class ItemRecommendProductsView {
     private boolean cartFlag = true;
 
     public ItemRecommendProductsView(View itemView) {
-        productImage = (ImageView) itemView.findViewById(R.id.img_product);
-        nameView = (ProductNameTextView) itemView.findViewById(R.id.tv_product_name);
-        priceFrontView = (TextView) itemView.findViewById(R.id.tv_price_front);
-        priceBehindView = (TextView) itemView.findViewById(R.id.tv_price_behind_and_unit);
-        cartIcon = (ImageView) itemView.findViewById(R.id.icon_shop_cart);
-        canSellCountView = (TextView) itemView.findViewById(R.id.tvCanSellCount);
-        gatherIcon = (ImageView) itemView.findViewById(R.id.iv_gather_icon);
-        tagLayout = (FlowLayout) itemView.findViewById(R.id.recycler_product_tag);
+        productImage = itemView.findViewById(R.id.img_product);
+        nameView = itemView.findViewById(R.id.tv_product_name);
+        priceFrontView = itemView.findViewById(R.id.tv_price_front);
+        priceBehindView = itemView.findViewById(R.id.tv_price_behind_and_unit);
+        cartIcon = itemView.findViewById(R.id.icon_shop_cart);
+        canSellCountView = itemView.findViewById(R.id.tvCanSellCount);
+        gatherIcon = itemView.findViewById(R.id.iv_gather_icon);
+        tagLayout = itemView.findViewById(R.id.recycler_product_tag);
         canSellCountView.setVisibility(View.GONE);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

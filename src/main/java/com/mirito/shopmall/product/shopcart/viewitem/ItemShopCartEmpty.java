@@ -36,18 +36,18 @@ public class ItemShopCartEmpty extends ItemShopCart {
 
     public ItemShopCartEmpty(View itemView, PurchaseColumnListVO purchaseColumn) {
         super(itemView);
-        couponLayout = (LinearLayout) itemView.findViewById(R.id.layout_coupon_one);
-        couponCountView = (TextView) itemView.findViewById(R.id.tv_coupon_count);
-        priceBeforePointView = (TextView) itemView.findViewById(R.id.tv_price_before_point);
-        priceAfterPointView = (TextView) itemView.findViewById(R.id.tv_price_after_point);
+        couponLayout = itemView.findViewById(R.id.layout_coupon_one);
+        couponCountView = itemView.findViewById(R.id.tv_coupon_count);
+        priceBeforePointView = itemView.findViewById(R.id.tv_price_before_point);
+        priceAfterPointView = itemView.findViewById(R.id.tv_price_after_point);
         // Only the part before the point is used; the amount is formatted whole into the first
         // view.
         priceAfterPointView.setVisibility(View.GONE);
-        amountFromView = (TextView) itemView.findViewById(R.id.tv_amount_from);
-        couponDescView = (TextView) itemView.findViewById(R.id.tv_coupon_desc);
-        validateTimeView = (TextView) itemView.findViewById(R.id.tv_validate_time);
-        useButton = (TextView) itemView.findViewById(R.id.tv_to_use);
-        backHomeButton = (TextView) itemView.findViewById(R.id.btn_back_to_home);
+        amountFromView = itemView.findViewById(R.id.tv_amount_from);
+        couponDescView = itemView.findViewById(R.id.tv_coupon_desc);
+        validateTimeView = itemView.findViewById(R.id.tv_validate_time);
+        useButton = itemView.findViewById(R.id.tv_to_use);
+        backHomeButton = itemView.findViewById(R.id.btn_back_to_home);
         backHomeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -35,10 +35,10 @@ public class ItemShopCartImageView {
 
     public ItemShopCartImageView(View itemView) {
         this.context = itemView.getContext();
-        productImage = (ImageView) itemView.findViewById(R.id.iv_product);
-        waterMarkImage = (ImageView) itemView.findViewById(R.id.iv_product_water);
-        canSellCountView = (TextView) itemView.findViewById(R.id.tvCanSellCount);
-        imageLayout = (ViewGroup) itemView.findViewById(R.id.layout_shopcart_product_image);
+        productImage = itemView.findViewById(R.id.iv_product);
+        waterMarkImage = itemView.findViewById(R.id.iv_product_water);
+        canSellCountView = itemView.findViewById(R.id.tvCanSellCount);
+        imageLayout = itemView.findViewById(R.id.layout_shopcart_product_image);
     }
 
     public void bind(ShopCartProductModel product) {

@@ -13,7 +13,7 @@ public class ItemShopCartInvalidGroup extends ItemShopCart {
 
     public ItemShopCartInvalidGroup(View itemView) {
         super(itemView);
-        clearInvalidView = (TextView) itemView.findViewById(R.id.tv_clear_invalid_product);
+        clearInvalidView = itemView.findViewById(R.id.tv_clear_invalid_product);
     }
 
 }

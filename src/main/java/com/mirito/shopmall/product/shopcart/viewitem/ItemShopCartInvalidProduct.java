@@ -35,9 +35,9 @@ public class ItemShopCartInvalidProduct extends ItemShopCart {
         super(itemView);
         this.context = itemView.getContext();
         lineView = itemView.findViewById(R.id.view_line);
-        productImage = (ImageView) itemView.findViewById(R.id.iv_product);
-        nameView = (ProductNameTextView) itemView.findViewById(R.id.tvProduct);
-        invalidReasonView = (TextView) itemView.findViewById(R.id.tvInvalidReason);
+        productImage = itemView.findViewById(R.id.iv_product);
+        nameView = itemView.findViewById(R.id.tvProduct);
+        invalidReasonView = itemView.findViewById(R.id.tvInvalidReason);
     }
 
     public void bind(ShopCartInvalidProductModel product) {

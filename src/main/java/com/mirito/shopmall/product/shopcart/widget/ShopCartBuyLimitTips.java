@@ -47,8 +47,8 @@ public class ShopCartBuyLimitTips extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.shopcart_widget_product_buy_limits, this, true);
         limitColor = ContextCompat.getColor(getContext(), R.color.red0_v2);
         normalColor = ContextCompat.getColor(getContext(), R.color.textgray5_v2);
-        minCountView = (TextView) findViewById(R.id.tv_min_count);
-        maxCountView = (TextView) findViewById(R.id.tv_max_count);
+        minCountView = findViewById(R.id.tv_min_count);
+        maxCountView = findViewById(R.id.tv_max_count);
     }
 
     /**

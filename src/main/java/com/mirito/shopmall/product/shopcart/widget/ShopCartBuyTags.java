@@ -44,9 +44,9 @@ public class ShopCartBuyTags extends LinearLayout {
      */
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.shopcart_widget_product_buy_tags, this, true);
-        couponView = (TextView) findViewById(R.id.tv_use_coupon);
-        bonusView = (TextView) findViewById(R.id.tv_use_bonus);
-        warehouseView = (TextView) findViewById(R.id.tv_warehouse_name);
+        couponView = findViewById(R.id.tv_use_coupon);
+        bonusView = findViewById(R.id.tv_use_bonus);
+        warehouseView = findViewById(R.id.tv_warehouse_name);
         // The setting is read once at inflation, so later changes are not seen by an existing
         // view.
         appSetting = SPStorage.getAppSetting(getContext());

@@ -48,7 +48,7 @@ public class ShopCartModelNotificationLayout extends LinearLayout {
 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.shopcart_item_shopcartmode_notification_layout_v2, this, true);
-        notificationView = (TextView) findViewById(R.id.tv_notification);
+        notificationView = findViewById(R.id.tv_notification);
         findViewById(R.id.btn_close).setOnClickListener(new OnClickListener() {
 
             @Override

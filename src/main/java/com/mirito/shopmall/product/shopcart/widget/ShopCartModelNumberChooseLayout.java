@@ -54,12 +54,12 @@ public class ShopCartModelNumberChooseLayout extends LinearLayout {
     }
 
     public void initView(Context context, AttributeSet attrSet) {
-        subButton = (ImageView) findViewById(R.id.sub_number_iv);
-        numberView = (EditText) findViewById(R.id.number_tv);
+        subButton = findViewById(R.id.sub_number_iv);
+        numberView = findViewById(R.id.number_tv);
         // Input is limited to 7 characters, which keeps typed values within int range.
         InputFilter filter = new InputFilter.LengthFilter(7);
         numberView.setFilters(new InputFilter[] { filter });
-        addButton = (ImageView) findViewById(R.id.add_number_iv);
+        addButton = findViewById(R.id.add_number_iv);
 
         if (null != attrSet) {
             TypedArray array = context.obtainStyledAttributes(attrSet, R.styleable.ShopCartModelNumberChooseView);

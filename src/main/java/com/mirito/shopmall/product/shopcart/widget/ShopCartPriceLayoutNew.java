@@ -49,16 +49,16 @@ public class ShopCartPriceLayoutNew extends LinearLayout {
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.shopcartmodel_widget_product_price_new_v, this, true);
 
-        headerView = (TextView) findViewById(R.id.tv_price_header);// 起批价
-        symbolView = (TextView) findViewById(R.id.tv_price_symbol); // 货币符号
+        headerView = findViewById(R.id.tv_price_header);// 起批价
+        symbolView = findViewById(R.id.tv_price_symbol); // 货币符号
         // The symbol and decimal views stay hidden; the decimals are shown inside unitView
         // instead.
         symbolView.setVisibility(GONE);
-        priceIntView = (TextView) findViewById(R.id.tv_price_before_point); // 价格整数部分
-        priceDecimalView = (TextView) findViewById(R.id.tv_price_after_point); // 价格小数点及小数部分
+        priceIntView = findViewById(R.id.tv_price_before_point); // 价格整数部分
+        priceDecimalView = findViewById(R.id.tv_price_after_point); // 价格小数点及小数部分
         priceDecimalView.setVisibility(GONE);
-        unitView = (TextView) findViewById(R.id.tv_price_unit); // 销售单位
-        originalPriceView = (TextView) findViewById(R.id.tv_original_price); // 原价
+        unitView = findViewById(R.id.tv_price_unit); // 销售单位
+        originalPriceView = findViewById(R.id.tv_original_price); // 原价
     }
 
     /**

@@ -50,10 +50,10 @@ public class ShopCartPriceTips extends LinearLayout {
         // Attaching to this layout makes the inflated views children of this widget, so the
         // lookups below find them.
         LayoutInflater.from(context).inflate(R.layout.shopcart_widget_product_price_tips, this, true);
-        reduceThanBeforeTv = (TextView) findViewById(R.id.tv_reduce_than_before);
-        reduceTv = (TextView) findViewById(R.id.tv_reduce);
-        couponFullReductionTv = (TextView) findViewById(R.id.tv_receive_coupon_full_reduction);
-        safeReturnPickTv = (TextView) findViewById(R.id.tv_safe_return_pick);
+        reduceThanBeforeTv = findViewById(R.id.tv_reduce_than_before);
+        reduceTv = findViewById(R.id.tv_reduce);
+        couponFullReductionTv = findViewById(R.id.tv_receive_coupon_full_reduction);
+        safeReturnPickTv = findViewById(R.id.tv_safe_return_pick);
     }
 
     /**
