@@ -502,18 +502,6 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         }
     }
 
-    private void rebuildScrollIndexes() {
-        // Records the sticky positions again, one for each group header, as rebuildGroupData does.
-        if (scrollListener != null) {
-            scrollListener.clearStickyPositions();
-            for (ShopCartBaseDataModel model : cartItems) {
-                if (model instanceof ShopCartGroupModel || model instanceof ShopCartInvalidGroupModel) {
-                    scrollListener.addStickyPosition(cartItems.indexOf(model));
-                }
-            }
-        }
-    }
-
     private void updateGroupShowData() {
         for (ShopCartBaseDataModel model : cartItems) {
             if (model instanceof ShopCartProductModel) {
@@ -556,7 +544,6 @@ public class CommonShopCarAdapter extends ShopCarBaseAdapter {
         updateGroupChecked(groupItemsByIndex());
         updateSelectAllState();
         rebuildGroupData();
-        rebuildScrollIndexes();
         updateGroupShowData();
         updateDiscountShowData();
         if (uiChangedListener != null) {
