@@ -145,12 +145,10 @@ public class ItemShopCarGroup extends ItemShopCart implements View.OnClickListen
             goGatherView.setVisibility(View.GONE);
         } else {
             updateMinAmountHint(groupModel, data, adapter);
-            if (this.groupModel != null && TextUtils.isEmpty(this.groupModel.specialId)) {
-                buttonState = 0;
-            }
             // Without a specialId there is nowhere to gather from, so the state goes back to 0 and
             // the button stays hidden even if updateMinAmountHint just made it visible.
             if (this.groupModel != null && StringUtil.isEmpty(this.groupModel.specialId)) {
+                buttonState = 0;
                 goGatherView.setVisibility(View.GONE);
             }
         }
