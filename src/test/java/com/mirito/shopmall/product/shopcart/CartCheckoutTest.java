@@ -49,7 +49,7 @@ public class CartCheckoutTest {
         return ids;
     }
 
-    /** 20: three groups, two under their minimum: the pre-confirm dialog lists each; confirming hands the chosen group to the order page. */
+    /** Three groups, two under their minimum: the pre-confirm dialog lists each; confirming hands the chosen group to the order page. */
     @Test
     public void checkoutThroughThePreConfirmDialog() {
         CartTestSupport s = new CartTestSupport();
@@ -74,7 +74,7 @@ public class CartCheckoutTest {
         assertEquals(java.util.Collections.singletonList("20002"), skuIds(DataHolder.getInstance().getData()));
     }
 
-    /** 21: the dealer group's coupon button opens the coupon list; receiving one changes it on the server. */
+    /** The dealer group's coupon button opens the coupon list; receiving one changes it on the server. */
     @Test
     public void dealerCouponsAreListedAndReceived() {
         CartTestSupport s = new CartTestSupport();
@@ -106,7 +106,7 @@ public class CartCheckoutTest {
         assertTrue(s.route("yjp://product/search?datas=").getData().getQueryParameter("datas").contains("CT1"));
     }
 
-    /** 23: the selected-products pop-up lists the selection with its total; checkout from it goes to the order page. */
+    /** The selected-products pop-up lists the selection with its total; checkout from it goes to the order page. */
     @Test
     public void selectedProductsPopUpChecksOut() {
         CartTestSupport s = new CartTestSupport();

@@ -47,7 +47,7 @@ public class CartNavigationTest {
         return found[0].getData().getQueryParameter(name);
     }
 
-    /** 24: product pages (plain, time-limit after its promotion, combo), the dealer's shop, the gather page, the full-reduce list. */
+    /** Product pages (plain, time-limit after its promotion, combo), the dealer's shop, the gather page, the full-reduce list. */
     @Test
     public void tapsOpenTheirRoutes() {
         CartTestSupport s = new CartTestSupport();
@@ -83,7 +83,7 @@ public class CartNavigationTest {
     }
 
     /**
-     * 24: the gather-order buttons of a zone-minimum group (饮料专区, 按专区起送): under the minimum the group header's
+     * The gather-order buttons of a zone-minimum group (饮料专区, 按专区起送): under the minimum the group header's
      * and the least-buy dialog's lead to the zone's category page, and so does the header's 再逛逛 once it is met.
      * The host's "is this the main screen" query finds no answer here, so the cart screen's own branch is taken.
      */
@@ -174,7 +174,7 @@ public class CartNavigationTest {
         throw new AssertionError("no row with " + text);
     }
 
-    /** 22: recommendations load under the cart a page (20) at a time, the pull at the bottom loads the next page, and a recommended product goes into the cart. */
+    /** Recommendations load under the cart a page (20) at a time, the pull at the bottom loads the next page, and a recommended product goes into the cart. */
     @Test
     public void recommendationsLoadMoreAndGoIntoTheCart() {
         CartTestSupport s = new CartTestSupport();
@@ -210,7 +210,7 @@ public class CartNavigationTest {
         assertFalse(f.shopCarLayout.recommendList.stream().anyMatch(p -> "10005".equals(p.productSkuId)));
     }
 
-    /** 25: a pull down reloads what changed on the server; the to-top button scrolls back up; the sticky header shows the group of the first row. */
+    /** A pull down reloads what changed on the server; the to-top button scrolls back up; the sticky header shows the group of the first row. */
     @Test
     public void refreshToTopAndStickyHeader() {
         CartTestSupport s = new CartTestSupport();
